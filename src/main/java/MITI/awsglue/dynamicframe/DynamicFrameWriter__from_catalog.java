@@ -1,0 +1,33 @@
+package MITI.awsglue.dynamicframe;
+
+import MITI.bridges.spark.Import.SparkUtil;
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIRTransformationDataSet;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class DynamicFrameWriter__from_catalog extends TransformationHandlerBase {
+
+    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom trClass, MIRModel model){
+
+        ExecutionAtom frame = SparkUtil.getArgument(arguments, "frame");
+        List<MIRTransformationDataSet> transformationDataSets = new LinkedList<>();
+
+        if (frame != null && frame.getAttachmentsCount() != 0) {
+            MIRTransformationDataSet transformationDataSet = (MIRTransformationDataSet)frame.getAttachments().get(0);
+            transformationDataSets.add(transformationDataSet);
+        }
+
+        String database = SparkUtil.getStringArgument(arguments, "database");
+        String table_name = SparkUtil.getStringArgument(arguments, "table_name");
+
+        return Transformations.saveTable("AWSGLUE", table_name, database, "from_catalog", transformationDataSets, (MIRDiModel)model, false);
+
+    }
+}

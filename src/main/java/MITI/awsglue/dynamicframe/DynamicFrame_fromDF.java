@@ -1,0 +1,28 @@
+package MITI.awsglue.dynamicframe;
+
+import MITI.bridges.spark.Import.SparkUtil;
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIRTransformationDataSet;
+
+import java.util.List;
+
+public class DynamicFrame_fromDF extends TransformationHandlerBase {
+
+    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom trClass, MIRModel model){
+
+        ExecutionAtom dataFrame = SparkUtil.getArgument(arguments, "cls");
+
+        MIRTransformationDataSet transformationDataSet = null;
+
+        if (dataFrame != null && dataFrame.getAttachmentsCount() != 0) {
+            transformationDataSet = (MIRTransformationDataSet)dataFrame.getAttachments().get(0);
+        }
+
+        return Transformations.copyTransformation(transformationDataSet, (MIRDiModel)model, "fromDF");
+    }
+}

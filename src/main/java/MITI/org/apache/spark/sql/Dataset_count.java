@@ -1,0 +1,41 @@
+package MITI.org.apache.spark.sql;
+
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Dataset_count  extends TransformationHandlerBase 
+{
+    /**
+     * {@inheritDoc}
+     *
+     * @return pair of data sources name and types
+     */
+    @Override
+    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
+    {
+        MIRClassifier source = null;
+        for (MIRObject attachment : executionContext.getAttachments()) 
+        {
+            if( attachment instanceof MIRClassifier) 
+            {
+                source = (MIRClassifier) attachment;
+            }          
+        }
+        if( source == null || source.getFeatureCount() == 0)
+        {
+            return Collections.emptyList();
+        }else
+        {
+            return Transformations.count(source, (MIRDiModel) model);
+        }
+    }
+  
+}

@@ -1,0 +1,24 @@
+package MITI.pyspark.sql.dataframe;
+
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIRTransformationDataSet;
+
+import java.util.Collections;
+import java.util.List;
+
+public class DataFrame_distinct extends TransformationHandlerBase {
+
+	@Override
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> args, ExecutionAtom act_obj, MIRModel model) {
+		if(act_obj.getAttachments().isEmpty()){
+			return Collections.emptyList();
+		}
+		return Transformations.copyTransformation((MIRTransformationDataSet)act_obj.getAttachments().get(0), (MIRDiModel) model, "Distinct");
+	}
+
+}

@@ -1,0 +1,27 @@
+package MITI.pyspark.sql.readwriter;
+
+import MITI.bridges.spark.Import.SparkUtil;
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIRTransformationDataSet;
+
+import java.util.Collections;
+import java.util.List;
+
+public class DataFrameReader_json extends TransformationHandlerBase {
+
+	@Override
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> positionalArguments, ExecutionAtom operation, MIRModel model) {
+		ExecutionAtom file = SparkUtil.getArgument(positionalArguments, "path");
+		if ("pyspark.rdd.RDD".equals(file.getFullType())) {
+			if (file.getAttachmentsCount() == 0)
+				return Collections.emptyList();
+			return Transformations.copyTransformation((MIRTransformationDataSet) file.getAttachments().get(0), (MIRDiModel) model, "json");
+		} else
+			return Transformations.loadFile("JSON", SparkUtil.getStringArguments(positionalArguments, "path"), "LoadJSON", null, (MIRDiModel) model);
+	}
+}

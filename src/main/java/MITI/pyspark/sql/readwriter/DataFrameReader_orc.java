@@ -1,0 +1,20 @@
+package MITI.pyspark.sql.readwriter;
+
+import MITI.bridges.spark.Import.SparkUtil;
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+
+import java.util.List;
+
+public class DataFrameReader_orc extends TransformationHandlerBase {
+
+	@Override
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> positionalArguments, ExecutionAtom operation, MIRModel model) {
+		return Transformations.loadFile("ORC", SparkUtil.getStringArguments(positionalArguments, "path"), "LoadORC", null, (MIRDiModel) model);
+	}
+
+}
