@@ -167,7 +167,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
   
   private int traversDirectory(MIRDirectoryStructureModel mirmodel, String path) {
     File f = new File(path);
-    ScriptDirectoryTraversal traversal = new ScriptDirectoryTraversal(options.filterDirectory, options.filterFile, mirmodel);
+    ScriptDirectoryTraversal traversal = new ScriptDirectoryTraversal(options.filterFile, options.filterDirectory, mirmodel);
     traversal.traverse(f);
     return traversal.counter;
   }
