@@ -18,7 +18,7 @@ public class DynamicFrameWriter__from_jdbc_conf extends TransformationHandlerBas
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom trClass, MIRModel model){
 
         ExecutionAtom frame = SparkUtil.getArgument(arguments, "frame");
-        List<MIRTransformationDataSet> transformationDataSets = new LinkedList<>();
+        List<MITI.sdk.MIRClassifier> transformationDataSets = new LinkedList<>();
 
         if (frame != null && frame.getAttachmentsCount() != 0) {
             MIRTransformationDataSet transformationDataSet = (MIRTransformationDataSet)frame.getAttachments().get(0);

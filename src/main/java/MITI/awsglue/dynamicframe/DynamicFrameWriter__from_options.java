@@ -31,7 +31,7 @@ public class DynamicFrameWriter__from_options extends TransformationHandlerBase 
         String path = SparkUtil.getStringArgument(connection_options.getValues(), "path");
 
         if (path != null){
-            List<MIRTransformationDataSet> transformationDataSets = new LinkedList<>();
+            List<MIRObject> transformationDataSets = new LinkedList<>();
 
             if (transformationDataSet != null)
                 transformationDataSets.add(transformationDataSet);
@@ -41,7 +41,7 @@ public class DynamicFrameWriter__from_options extends TransformationHandlerBase 
             String url = SparkUtil.getStringArgument(connection_options.getValues(), "url");
             String table_name = SparkUtil.getStringArgument(connection_options.getValues(), "dbtable");
 
-            List<MIRTransformationDataSet> transformationDataSets = new LinkedList<>();
+            List<MITI.sdk.MIRClassifier> transformationDataSets = new LinkedList<>();
 
             if (transformationDataSet != null)
                 transformationDataSets.add(transformationDataSet);

@@ -90,7 +90,7 @@ public class DynamicFrame_resolveChoice extends TransformationHandlerBase {
             }
         }
 
-        List<MIRTransformationDataSet> outputDataSets = new LinkedList<>();
+        List<MIRObject> outputDataSets = new LinkedList<>();
         outputDataSets.add(sourceDataSet);
 
         return outputDataSets;

@@ -24,6 +24,6 @@ public class Filter_apply extends TransformationHandlerBase {
       }
     }
 
-    return Transformations.filter(model, dataset, new LinkedList<MIRObject>(), null, "Filter");
+    return Transformations.filter(model, dataset, new LinkedList<>(), null, "Filter");
   }
 }

@@ -21,7 +21,7 @@ public class DataFrame_agg extends GroupedData_agg {
 			if ( o instanceof MIRTransformationDataSet )
 				source = (MIRClassifier) o;
 		}
-		List<ExecutionAtom> agg_cols = getAggColumns(sourceArguments);
+		java.util.Map<MITI.util.Pair<String, String>, String> agg_cols = getAggColumns(sourceArguments);
 		return Transformations.agg(source, agg_cols, (MIRDiModel) model);
 	}
 }

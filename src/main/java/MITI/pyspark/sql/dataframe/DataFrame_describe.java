@@ -126,7 +126,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 				entranceStoch.addFeatureMap(fm);
 				
 				MIRTransformationDataAttribute out_feat = 
-				SparkUtil.convert(model, new MIRTransformationDataAttribute(), feat.getName(), null);
+				(MIRTransformationDataAttribute) SparkUtil.convert(model, new MIRTransformationDataAttribute(), feat.getName(), null);
 				
 				outSet.addFeature(out_feat);
 				

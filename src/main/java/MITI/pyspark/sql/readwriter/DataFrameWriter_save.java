@@ -25,10 +25,10 @@ public class DataFrameWriter_save extends TransformationHandlerBase {
       Map<String, String> options = new HashMap<>();
       for (Function operation : operations) {
          if ("$format".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             format = SparkUtil.getStringArgument(parameters, "source");
          } else if ("$option".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             String key = SparkUtil.getStringArgument(parameters, "key");
             String value = SparkUtil.getStringArgument(parameters, "value");
             if (key != null && value != null) {

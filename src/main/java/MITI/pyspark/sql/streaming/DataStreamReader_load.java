@@ -22,10 +22,10 @@ public class DataStreamReader_load extends TransformationHandlerBase {
       List<Function> operations = getOperationCalls(transformationCall);
       for (Function operation : operations) {
          if ("$format".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             format = SparkUtil.getStringArgument(parameters, "source");
          } else if ("$option".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             String key = SparkUtil.getStringArgument(parameters, "key");
             String value = SparkUtil.getStringArgument(parameters, "value");
             if (key != null && value != null) {

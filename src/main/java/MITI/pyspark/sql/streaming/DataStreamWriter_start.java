@@ -19,10 +19,10 @@ public class DataStreamWriter_start extends TransformationHandlerBase {
       List<Function> operations = getOperationCalls(transformationCall);
       for (Function operation : operations) {
          if ("$format".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             format = SparkUtil.getStringArgument(parameters, "source");
          } else if ("$option".equals(operation.getName())) {
-            List<Object> parameters = operation.getParameters();
+            List<ExecutionAtom> parameters = operation.getParameters();
             String key = SparkUtil.getStringArgument(parameters, "key");
             if ("path".equalsIgnoreCase(key)) {
                path = SparkUtil.getStringArgument(parameters, "value");
