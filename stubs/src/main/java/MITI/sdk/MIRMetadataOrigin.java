@@ -1,0 +1,24 @@
+// Stand-in for the MIR model library (MITI.sdk): origin of a model (profile, source, encoding).
+package MITI.sdk;
+
+public class MIRMetadataOrigin extends MIRObject {
+    int profileId;
+    String source;
+    String encoding;
+
+    public int getProfileId() {
+        return profileId;
+    }
+
+    public void setProfileId(int profileId) {
+        this.profileId = profileId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setEncoding(String encoding) {
+        this.encoding = encoding;
+    }
+}

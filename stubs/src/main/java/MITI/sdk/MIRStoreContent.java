@@ -1,0 +1,14 @@
+// Stand-in for the MIR model library (MITI.sdk): connection store content.
+package MITI.sdk;
+
+public class MIRStoreContent extends MIRContent {
+    String nativeType;
+
+    public void setNativeType(String nativeType) {
+        this.nativeType = nativeType;
+    }
+
+    public void addSupplierOfConnection(MIRConnection connection) {
+        link("suppliers", connection, "supplier");
+    }
+}
