@@ -128,7 +128,8 @@ public final class MIRListing {
         return String.join(", ", s);
     }
 
-    // a connection data set by its path <connection>/<package or namespaces>/<data set>, a feature as <data set>.<feature>
+    // a connection data set by its path <connection>/<package or namespaces>/<data set>, a transformation data set as
+    // <transformation>/<data set> (transformation names are unique in a model), a feature as <data set>.<feature>
     private static String name(MIRObject o) {
         if (o == null) {
             return "";
@@ -138,10 +139,9 @@ public final class MIRListing {
             return c == null ? o.getName() : name(c) + "." + o.getName();
         }
         String n = o.getName();
-        if (o instanceof MIRConnectionDataSet) {
-            for (MIRObject p = o.parent; p instanceof MIRConnectionDataPackage || p instanceof MIRStoreConnection; p = p.parent) {
-                n = p.getName().isEmpty() ? n : p.getName() + "/" + n;
-            }
+        for (MIRObject p = o.parent; p instanceof MIRConnectionDataPackage || p instanceof MIRStoreConnection
+                || o instanceof MIRTransformationDataSet && p instanceof MIRTransformation; p = p.parent) {
+            n = p.getName().isEmpty() ? n : p.getName() + "/" + n;
         }
         return n;
     }
