@@ -5,6 +5,7 @@ import MITI.MIRException;
 import MITI.bridges.bridgelib.MIRConnectionManager;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.javabridge.MultiModelImport;
+import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.log.MIRLogger;
 import MITI.util.text.BridgeOptionLiteral;
@@ -45,7 +46,7 @@ public class JavaBridgeExec {
         }
         // the real host starts a new JVM for each import: start from a clean connection manager
         MIRConnectionManager.init("");
-        bridge.run(bo, new MIRMixManager(environment.output));
-        environment.output.flush();
+        MIRMixManager mixManager = new MIRMixManager(environment.output);
+        mixManager.write((MIRDirectoryStructureModel) bridge.run(bo, mixManager));
     }
 }

@@ -1,0 +1,4 @@
+object D {
+  def main(args: Array[String]): Unit = {
+  }
+}
