@@ -98,7 +98,7 @@ public class BridgeTest {
         assertFalse(r.out, r.out.contains("c.py"));
         r = mimb("-d", TREE, "-l", "Scala");
         assertTrue(r.out, r.out.contains("DesignContent d.scala"));
-        assertFalse(r.out, r.out.contains(".py"));
+        assertFalse(r.out, r.out.contains(".py") || r.out.contains("deeper"));
     }
 
     @Test

@@ -23,21 +23,24 @@ public abstract class DirectoryTraversal {
             return;
         }
         Arrays.sort(children);
+        boolean announced = path == null;
         for (File f : children) {
             if (f.isFile() && filterFile.accept(f.getName())) {
+                if (!announced) {
+                    processDirectory(path);
+                    announced = true;
+                }
                 processFile(f);
             }
         }
         for (File f : children) {
             if (f.isDirectory() && filterDirectory.accept(f.getName())) {
-                String sub = path == null ? f.getName() : path + File.separator + f.getName();
-                processDirectory(sub);
-                traverse(f, sub);
+                traverse(f, path == null ? f.getName() : path + File.separator + f.getName());
             }
         }
     }
 
-    /** Called for each accepted sub-directory with its path relative to the root. */
+    /** Called with the path, relative to the root, of each accepted sub-directory that holds accepted files, before them. */
     protected abstract void processDirectory(String path);
 
     /** Called for each accepted file, after the processDirectory of its directory. */

@@ -1,15 +1,18 @@
 // Stand-in for the maker's name filter (MITI.bridges.filefilter): space-separated Java regexes, quotes, leading '-' negates.
 package MITI.bridges.filefilter;
 
+import MITI.MIRException;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class FileFilter {
     private final List<Pattern> accepted = new ArrayList<>();
     private final List<Pattern> refused = new ArrayList<>();
 
-    public static FileFilter getInstance(String text) {
+    public static FileFilter getInstance(String text) throws MIRException {
         FileFilter filter = new FileFilter();
         StringBuilder sb = new StringBuilder();
         boolean quoted = false;
@@ -29,11 +32,12 @@ public class FileFilter {
         return filter;
     }
 
-    private void add(String condition) {
-        if (condition.startsWith("-")) {
-            refused.add(Pattern.compile(condition.substring(1)));
-        } else {
-            accepted.add(Pattern.compile(condition));
+    private void add(String condition) throws MIRException {
+        boolean negated = condition.startsWith("-");
+        try {
+            (negated ? refused : accepted).add(Pattern.compile(negated ? condition.substring(1) : condition));
+        } catch (PatternSyntaxException e) {
+            throw new MIRException("Invalid filter '" + condition + "': " + e.getDescription());
         }
     }
 
