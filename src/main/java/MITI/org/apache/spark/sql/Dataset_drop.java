@@ -1,0 +1,32 @@
+package MITI.org.apache.spark.sql;
+
+import MITI.bridges.spark.common.Transformations;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRClassifier;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Dataset_drop extends TransformationHandlerBase
+{
+
+    @Override
+    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
+    {
+        MIRClassifier source = null;
+        for (MIRObject attachment : executionContext.getAttachments())
+        {
+            if (attachment instanceof MIRClassifier)
+                source = (MIRClassifier) attachment;
+        }
+        if (source == null)
+            return Collections.emptyList();
+        // drop(colName: String), drop(colNames: String*), drop(col: Column), drop(col: Column, cols: Column*)
+        return Transformations.drop(source, Dataset_select.columnNames(arguments, "colName", "colNames", "col", "cols"), (MIRDiModel) model);
+    }
+
+}
