@@ -209,7 +209,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
     try {
       byte[] encoded;
       encoded = Files.readAllBytes(Paths.get(path));
-      return new String(encoded, StandardCharsets.UTF_8);
+      return new String(encoded, misc_charset);
     } catch (IOException e) {
       MBI_SPRK.ERR_FAILED_LOAD_FILE.log(path);
     }

@@ -40,6 +40,7 @@ public class ConnectionsTest {
         Files.writeString(dir.resolve("job.py"), Files.readString(Paths.get(CONN, "job.py")), StandardCharsets.UTF_16);
         r = BridgeTest.mimb("-d", dir.toString(), "-m", "-e UTF-16");
         assertTrue(r.out, r.out.contains("StoreConnection Hive "));
+        assertTrue(r.out, r.out.contains("Property Script = " + Files.readString(Paths.get(CONN, "job.py")).length() + " chars"));
 
         r = BridgeTest.mimb("-d", CONN, "-m", "-e NOPE -x 1");
         assertEquals(r.err, 0, r.code);
