@@ -53,7 +53,7 @@ public class MIRBridgeLib {
             sc.setStoreType((byte) 2);
             model.addStoreConnection(sc);
         }
-        String[] parts = p.substring(start).split("/+");
+        String[] parts = p.substring(start).replaceFirst("^/+", "").split("/+");
         leaf.append(parts[parts.length - 1]);
         // the directories of the path, or one unnamed namespace for a file at the root
         List<String> dirs = parts.length > 1 ? Arrays.asList(parts).subList(0, parts.length - 1) : List.of("");
