@@ -814,6 +814,7 @@ public class Transformations
         transformation.addConnectionDataSet(connectionDataSet);
 
         pack.addClassifier(connectionDataSet);
+        cm.addSourceClassifier(connectionDataSet);
 
         MIRFeature conndatF = new MIRConnectionDataAttribute();
         conndatF.setName("*");
