@@ -141,7 +141,7 @@ public final class MIRListing {
         String n = o.getName();
         for (MIRObject p = o.parent; p instanceof MIRConnectionDataPackage || p instanceof MIRStoreConnection
                 || o instanceof MIRTransformationDataSet && p instanceof MIRTransformation; p = p.parent) {
-            n = p.getName().isEmpty() ? n : p.getName() + "/" + n;
+            n = p.getName().isEmpty() ? n : p.getName() + (p.getName().endsWith("/") ? "" : "/") + n;
         }
         return n;
     }
