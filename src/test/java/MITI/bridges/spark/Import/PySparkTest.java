@@ -1,0 +1,79 @@
+package MITI.bridges.spark.Import;
+
+import static MITI.bridges.spark.Import.BridgeTest.mimb;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import MITI.bridges.spark.Import.BridgeTest.Run;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** PySpark jobs through the host's command line, on the scripts under src/test/resources/pyspark. */
+public class PySparkTest {
+
+    static Run python(String dir) {
+        Run r = mimb("-d", "src/test/resources/pyspark/" + dir, "-l", "Python");
+        assertEquals(r.err, 0, r.code);
+        return r;
+    }
+
+    static void has(Run r, String... lines) {
+        List<String> all = r.lines().stream().map(String::trim).toList();
+        for (String l : lines)
+            assertTrue(l + "\n" + r.out, all.contains(l));
+    }
+
+    @Test
+    public void p1ReadSourcesBesideAnUnparsableScript() {
+        Run r = python("p1");
+        assertTrue(r.err, r.err.contains("ERROR MBI_SPRK_E0007 ") && r.err.contains("broken.py"));
+        has(r, "DataSet events.json: *", "DataSet sales2.parquet: *", "DataSet logs.orc: *", "DataSet lines.txt: *",
+                "DataSet users.csv: id, name", "DataSet customers.csv: cid, cname", "DataSet legacy.csv: lid, lname",
+                "DataSet orders: *", "Transformation MIRReaderTransformation Table", "DataSet accounts: *", "DataSet raw.txt: *",
+                "Transformation MIRGenericTransformation CreateDataFrame");
+    }
+
+    @Test
+    public void p3WriteTargets() {
+        Run r = python("p3");
+        has(r, "ClassifierMap /out/saved <- Save/LoadParquet", "ClassifierMap /out/j <- Save json/LoadParquet",
+                "ClassifierMap /out/c <- SaveCSV/LoadParquet", "ClassifierMap /out/t <- SaveText/Select_Out",
+                "ClassifierMap /out/o <- SaveORC/LoadParquet", "ClassifierMap Hive/db/tab <- SaveAsTable/db.tab/LoadParquet",
+                "ClassifierMap Hive/db/ins <- InsertInto/db.ins/LoadParquet",
+                "ClassifierMap jdbc:mysql://h/db/sch/tgt <- Write jdbc/sch.tgt/LoadParquet",
+                "ClassifierMap jdbc:mysql://h/db/sch/opt <- Save/sch.opt/LoadParquet",
+                "ClassifierMap bucketBy/bucketBy_Input <- partitionBy/partitionBy_Out",
+                "ClassifierMap sortBy/sortBy_Input <- bucketBy/bucketBy_Out",
+                "ClassifierMap /out/p <- SaveParquet/sortBy_Out");
+    }
+
+    @Test
+    public void p5ColumnTransformations() {
+        Run r = python("p5");
+        // issue 4's script: people.csv -> filter -> select -> withColumn -> rename -> /out/adults
+        has(r, "ClassifierMap LoadCsv/LoadCsv <- /data/people.csv",
+                "FeatureMap Filter/Filter_Out.SQL CONDITION <- Filter/Filter_Input.age",
+                "ClassifierMap Select/Select_Input <- Filter/Filter_Out",
+                "FeatureMap WithColumn/Select_Out.age2 <- WithColumn/Select_Out.age : adults.age * 2",
+                "FeatureMap WithColumnRenamed/WithColumnRenamed_Out.town <- WithColumnRenamed/WithColumnRenamed_Input.city",
+                "FeatureMap /out/adults.town <- SaveParquet/WithColumnRenamed_Out.town");
+        // columns.py: every other transformation of P5, chained
+        has(r, "FeatureMap Filter/Filter_Out.SQL CONDITION <- Filter/Filter_Input.dept",
+                "DataSet out Drop_Out: *, dept", "DataSet out toDF_Out: id, name, dept, salary",
+                "DataSet out e: id, name, dept, salary", "FeatureMap Select/Select_Out.n <- Select/Select_Input.name",
+                "FeatureMap Select/Select_Out.count <- dept", "FeatureMap Select_1/Select_Out.salary <- Select_1/Select_Input.salary",
+                "ClassifierMap dropDuplicates/dropDuplicates_Input <- Distinct/Distinct_Out",
+                "ClassifierMap dropDuplicates_1/dropDuplicates_Input <- dropDuplicates/dropDuplicates_Out",
+                "ClassifierMap Replace_1/Replace_Input <- Replace/Replace_Out",
+                "FeatureMap dropna/dropna_Out.SQL CONDITION <- dropna/dropna_Input.name",
+                "ClassifierMap SampleBy/SampleBy_Input <- Sample/Sample_Out",
+                "ClassifierMap Repartition/Repartition_Input <- SampleBy/SampleBy_Out",
+                "ClassifierMap Coalesce/Coalesce_Input <- Repartition/Repartition_Out",
+                "FeatureMap Repartition/Repartition_Out.SQL CONDITION <- Repartition/Repartition_Input.dept",
+                "FeatureMap Sort_1/Sort_Out.SQL CONDITION <- Sort_1/Sort_Input.salary",
+                "ClassifierMap Sort/Sort_Input <- Coalesce/Coalesce_Out",
+                "ClassifierMap /out/g <- SaveParquet/sortWithinPartitions_Out");
+    }
+}
