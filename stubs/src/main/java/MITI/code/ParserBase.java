@@ -78,6 +78,6 @@ public abstract class ParserBase {
             for (String r : signatureResources())
                 signatures.load(r);
         }
-        new Interpreter(handlers, signatures, model, modules).run(tree);
+        new Interpreter(handlers, signatures, model, modules).run(tree, functions == null ? new HashMap<>() : functions);
     }
 }

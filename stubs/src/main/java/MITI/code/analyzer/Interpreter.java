@@ -58,6 +58,8 @@ public class Interpreter {
     private final Map<String, Node> scripts;
     private final Map<String, Ref> loaded = new HashMap<>();
     private int depth;
+    /** sys.argv: the script, the sys.argv[i] inputs at their places, then the other inputs as (name, value) pairs. */
+    private final Sequence argv = sequence("List");
 
     public Interpreter(Map<String, TransformationHandlerBase> handlers, Signatures sigs, MIRModel model, Map<String, Node> scripts) {
         this.handlers = handlers;
@@ -66,11 +68,33 @@ public class Interpreter {
         this.scripts = scripts;
     }
 
-    /** Runs a script as the main module. */
-    public void run(Node tree) throws MIRException {
+    /** Runs a script as the main module, then its entry functions; inputs: the -p values by entry (ParametersManagerBase). */
+    public void run(Node tree, Map<String, Object> inputs) throws MIRException {
         Scope s = new Scope(null);
         s.vars.put("__name__", str("__main__"));
+        argv.addValue(unknownStr());
+        Object main = inputs.get("__main__");
+        if (main instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) main).entrySet())
+                if (String.valueOf(e.getKey()).matches("sys\\.argv\\[\\d+]")) {
+                    int i = Integer.parseInt(String.valueOf(e.getKey()).replaceAll("\\D", ""));
+                    while (argv.getValueCount() <= i)
+                        argv.addValue(unknownStr());
+                    argv.getValues().set(i, input(e.getValue()));
+                }
+            ((Map<?, ?>) main).forEach((k, v) -> { if (!String.valueOf(k).startsWith("sys.argv[")) argv.addValue(new Pair(str(String.valueOf(k)), input(v))); });
+        }
         exec(tree, s);
+        for (Map.Entry<String, Object> e : inputs.entrySet())
+            if (s.vars.get(e.getKey()) instanceof Ref && ((Ref) s.vars.get(e.getKey())).def != null && e.getValue() instanceof Map) {
+                Args a = new Args();
+                ((Map<?, ?>) e.getValue()).forEach((k, v) -> a.keywords.put(String.valueOf(k), input(v)));
+                invoke((Ref) s.vars.get(e.getKey()), a);
+            }
+    }
+
+    private static ExecutionAtom input(Object v) {
+        return v == null || v.toString().isEmpty() ? unknownStr() : str(v.toString());
     }
 
     // ---- statements
@@ -369,10 +393,10 @@ public class Interpreter {
         return m;
     }
 
-    private Ref symbol(String name) {
+    private ExecutionAtom symbol(String name) {
         Ref r = new Ref(name.substring(name.lastIndexOf('.') + 1));
         r.sym = sigs.resolve(name);
-        return r;
+        return r.sym.equals("sys.argv") ? argv : r;
     }
 
     // ---- member access, subscripts and calls
