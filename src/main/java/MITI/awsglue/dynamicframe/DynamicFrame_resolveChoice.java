@@ -84,7 +84,7 @@ public class DynamicFrame_resolveChoice extends TransformationHandlerBase {
             String type = pair[1];
             MIRFeature intermediateColumn = sourceDataSet.getFeature(name);
             if (intermediateColumn == null) {
-                MIRFeature sourceColumn = SparkUtil.convert(diModel, intermediateColumn, name, type);
+                MIRFeature sourceColumn = SparkUtil.convert(diModel, new MITI.sdk.MIRTransformationDataAttribute(), name, type);
                 intermediateDS.addFeature(sourceColumn);
                 SparkUtil.makeSourceFeature(diModel, sourceColumn);
             }
