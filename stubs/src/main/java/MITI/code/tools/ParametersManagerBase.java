@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The -p file maps each script (its path relative to the directory) to its entry points, "__main__" for the script
@@ -92,7 +93,7 @@ public abstract class ParametersManagerBase {
             return;
         Set<String> used = new HashSet<>();
         entryNodes.values().forEach(t -> names(t, used));
-        Map<String, Object> template = new LinkedHashMap<>();
+        Map<String, Object> template = new TreeMap<>();
         entryNodes.forEach((file, tree) -> {
             Map<String, Object> entries = new LinkedHashMap<>(), main = new LinkedHashMap<>();
             entries.put(MAIN, main);
