@@ -28,7 +28,7 @@ import java.util.TreeMap;
  * getResolvedOptions and the "sys.argv[i]" items for "__main__", the parameters of an entry function.
  */
 public abstract class ParametersManagerBase {
-    public static final String MAIN = "__main__";
+    private static final String MAIN = "__main__";
     protected final String directoryPath;
     /** The current file, relative to directoryPath. */
     protected String path;
