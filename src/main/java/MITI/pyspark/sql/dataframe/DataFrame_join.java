@@ -38,6 +38,12 @@ public class DataFrame_join extends TransformationHandlerBase {
 
 		if(argument instanceof Sequence){
 			columnList = ((Sequence) argument).getValues();
+		} else if(argument.getValue() == null) {
+			for(MIRObject column : argument.getAttachments()){
+				ExecutionAtom columnAtom = new ExecutionAtom(column.getName());
+				columnAtom.setValue(column.getName());
+				columnList.add(columnAtom);
+			}
 		} else {
 			columnList.add(argument);
 		}

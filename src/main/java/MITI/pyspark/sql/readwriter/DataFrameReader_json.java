@@ -4,12 +4,14 @@ import MITI.bridges.spark.Import.SparkUtil;
 import MITI.bridges.spark.common.Transformations;
 import MITI.code.analyzer.ExecutionAtom;
 import MITI.code.analyzer.TransformationHandlerBase;
+import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRModel;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIRTransformationDataSet;
 
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 public class DataFrameReader_json extends TransformationHandlerBase {
@@ -21,7 +23,11 @@ public class DataFrameReader_json extends TransformationHandlerBase {
 			if (file.getAttachmentsCount() == 0)
 				return Collections.emptyList();
 			return Transformations.copyTransformation((MIRTransformationDataSet) file.getAttachments().get(0), (MIRDiModel) model, "json");
-		} else
-			return Transformations.loadFile("JSON", SparkUtil.getStringArguments(positionalArguments, "path"), "LoadJSON", null, (MIRDiModel) model);
+		}
+		List<String> columnNames = new LinkedList<String>();
+		for (MIRObject schema : operation.getAttachments())
+			if (schema instanceof MIRClassifier)
+				((MIRClassifier) schema).getFeatures().forEach(feature -> columnNames.add(feature.getName()));
+		return Transformations.loadFile("JSON", SparkUtil.getStringArguments(positionalArguments, "path"), "LoadJSON", columnNames, (MIRDiModel) model);
 	}
 }
