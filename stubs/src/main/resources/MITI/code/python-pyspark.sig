@@ -114,6 +114,13 @@ pyspark.sql.streaming.DataStreamReader.text(path, wholetext=False, lineSep=None,
 
 class pyspark.sql.streaming.DataStreamWriter
 class pyspark.sql.streaming.StreamingQuery
+pyspark.sql.streaming.DataStreamWriter.format(source) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.option(key, value) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.options(**options) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.outputMode(outputMode) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.partitionBy(*cols) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.queryName(queryName) pyspark.sql.streaming.DataStreamWriter
+pyspark.sql.streaming.DataStreamWriter.trigger(processingTime=None, once=None, continuous=None, availableNow=None) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.*(*args, **kwargs) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.start(path=None, format=None, outputMode=None, partitionBy=None, queryName=None, **options) pyspark.sql.streaming.StreamingQuery
 pyspark.sql.streaming.DataStreamWriter.toTable(tableName, format=None, outputMode=None, partitionBy=None, queryName=None, **options) pyspark.sql.streaming.StreamingQuery

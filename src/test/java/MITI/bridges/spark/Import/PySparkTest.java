@@ -76,4 +76,54 @@ public class PySparkTest {
                 "ClassifierMap Sort/Sort_Input <- Coalesce/Coalesce_Out",
                 "ClassifierMap /out/g <- SaveParquet/sortWithinPartitions_Out");
     }
+
+    @Test
+    public void p2Streaming() {
+        Run r = python("p2");
+        has(r, "ClassifierMap LoadCsv/LoadCsv <- /stream/csv", "DataSet out LoadJson: key, value", "DataSet orc: key, value",
+                "ClassifierMap LoadParquet/LoadParquet <- /stream/parquet", "DataSet out LoadText: value",
+                "ClassifierMap Load/Load <- /stream/load", "ClassifierMap /out/stream <- Start/LoadCsv",
+                "FeatureMap /out/stream.value <- Start/LoadCsv.value");
+    }
+
+    @Test
+    public void p6JoinsAndSetOperations() {
+        Run r = python("p6");
+        has(r, "ClassifierMap Join/Join_Out <- Join/Join_Input_1, Join/Join_Input_2",
+                "FeatureMap Join/Join_Out.SQL CONDITION <- Join/Join_Input_1.id, Join/Join_Input_2.id",
+                "FeatureMap Join_1/Join_Out.SQL CONDITION <- Join_1/Join_Input_1.id, Join_1/Join_Input_2.id, Join_1/Join_Input_1.day, Join_1/Join_Input_2.day",
+                "FeatureMap Join_2/Join_Out.SQL CONDITION <- Join_2/Join_Input_1.id, Join_2/Join_Input_2.id",
+                "ClassifierMap crossJoin/crossJoin_Out <- crossJoin/crossJoin_Input_1, crossJoin/crossJoin_Input_2",
+                "ClassifierMap Union/Union_Out <- Union/Union_Input_1, Union/Union_Input_2",
+                "ClassifierMap UnionAll/UnionAll_Out <- UnionAll/UnionAll_Input_1, UnionAll/UnionAll_Input_2",
+                "ClassifierMap unionByName/unionByName_Out <- unionByName/unionByName_Input_1, unionByName/unionByName_Input_2",
+                "ClassifierMap Intersect/Intersect_Out <- Intersect/Intersect_Input_1, Intersect/Intersect_Input_2",
+                "ClassifierMap Subtract/Subtract_Out <- Subtract/Subtract_Input_1, Subtract/Subtract_Input_2",
+                "ClassifierMap Subtract/Subtract_Input_2 <- LoadParquet_1/LoadParquet");
+    }
+
+    @Test
+    public void p7Aggregation() {
+        Run r = python("p7");
+        has(r, "FeatureMap Agg/Output.max(salary) <- Agg/Input.salary", "FeatureMap Agg_1/Output.max(salary) <- Agg_1/Input.salary",
+                "FeatureMap Count/Output.count <- Count/Input.*", "FeatureMap Avg/Output.Avg(salary) <- Avg/Input.salary",
+                "FeatureMap Sum/Output.Sum(salary) <- Sum/Input.salary", "FeatureMap Min/Output.Min(salary) <- Min/Input.salary",
+                "FeatureMap Mean/Output.dept <- Mean/Input.dept", "FeatureMap Mean/Output.Mean(salary) <- Mean/Input.salary",
+                "FeatureMap Agg_2/Agg_Output.min(age) <- Agg_2/Agg_Input.age", "FeatureMap Count_1/Count_Out.count <- Count_1/Count_Input.*",
+                "FeatureMap Count_2/Output.SQL CONDITION <- Count_2/Input.dept, Count_2/Input.age",
+                "FeatureMap Agg_3/Output.sum(salary) <- Agg_3/Input.salary",
+                "FeatureMap Describe/Describe_Out.age <- Describe/Describe_Input.age",
+                "DataSet out Summary_Out: *, dept, salary, age, summary");
+    }
+
+    @Test
+    public void p8ActionsAndIntrospection() {
+        Run r = python("p8");
+        has(r, "FeatureMap Select/Select_Out.age <- Select/Select_Input.age",
+                "FeatureMap Select_1/Select_Out.name <- Select_1/Select_Input.name",
+                "DataSet out Select_Out: id, age", "DataSet out Select_Out: id, name, age",
+                "FeatureMap toDF_1/toDF_Out.NAME <- toDF_1/toDF_Input.name",
+                "FeatureMap LoadJSON/LoadJSON.age <- /in/people.json.age",
+                "ClassifierMap toPandas/toPandas_Input <- toDF/toDF_Out");
+    }
 }

@@ -252,9 +252,9 @@ public class Interpreter {
                 StringBuilder b = new StringBuilder();
                 for (Node k : n.kids) {
                     ExecutionAtom a = eval(k, sc);
-                    if (!literal(a) || a.getValue() == null)
+                    if (!literal(a) || val(a) == null)
                         return unknownStr();
-                    b.append(a.getValue());
+                    b.append(val(a));
                 }
                 return str(b.toString());
             }
@@ -718,7 +718,7 @@ public class Interpreter {
         ExecutionAtom first = a.isEmpty() ? null : a.get(0);
         switch (sym) {
             case "str":
-                return first != null && literal(first) && first.getValue() != null ? str(first.getValue()) : unknownStr();
+                return first != null && literal(first) && val(first) != null ? str(val(first)) : unknownStr();
             case "int":
                 return first != null && first.getValue() != null && first.getValue().matches("-?\\d+") ? number(first.getValue()) : unknown("int", null);
             case "list": case "tuple": case "sorted": {
@@ -749,9 +749,9 @@ public class Interpreter {
             case "os.path.join": case "posixpath.join": {
                 StringBuilder b = new StringBuilder();
                 for (ExecutionAtom x : a) {
-                    if (x.getValue() == null || !literal(x))
+                    if (val(x) == null || !literal(x))
                         return unknownStr();
-                    b.append(b.length() == 0 || b.toString().endsWith("/") ? "" : "/").append(x.getValue());
+                    b.append(b.length() == 0 || b.toString().endsWith("/") ? "" : "/").append(val(x));
                 }
                 return str(b.toString());
             }
@@ -761,7 +761,7 @@ public class Interpreter {
     }
 
     private ExecutionAtom stringMethod(ExecutionAtom s, String name, Args args) {
-        String v = s.getValue();
+        String v = val(s);
         List<ExecutionAtom> a = args.positional;
         if (v == null)
             return unknownStr();
@@ -770,16 +770,16 @@ public class Interpreter {
             case "lower": return str(v.toLowerCase());
             case "strip": return str(v.trim());
             case "replace":
-                return a.size() < 2 || a.get(0).getValue() == null || a.get(1).getValue() == null ? unknownStr()
-                        : str(v.replace(a.get(0).getValue(), a.get(1).getValue()));
+                return a.size() < 2 || val(a.get(0)) == null || val(a.get(1)) == null ? unknownStr()
+                        : str(v.replace(val(a.get(0)), val(a.get(1))));
             case "join": {
                 if (a.isEmpty() || !(a.get(0) instanceof Sequence))
                     return unknownStr();
                 List<String> parts = new ArrayList<>();
                 for (ExecutionAtom x : ((Sequence) a.get(0)).getValues()) {
-                    if (x.getValue() == null)
+                    if (val(x) == null)
                         return unknownStr();
-                    parts.add(x.getValue());
+                    parts.add(val(x));
                 }
                 return str(String.join(v, parts));
             }
@@ -797,9 +797,9 @@ public class Interpreter {
                         ExecutionAtom x = field.isEmpty() ? (auto < a.size() ? a.get(auto++) : null)
                                 : field.matches("\\d+") ? (Integer.parseInt(field) < a.size() ? a.get(Integer.parseInt(field)) : null)
                                 : args.keywords.get(field);
-                        if (x == null || x.getValue() == null)
+                        if (x == null || val(x) == null)
                             return unknownStr();
-                        b.append(x.getValue());
+                        b.append(val(x));
                         i = end;
                     } else
                         b.append(c);
@@ -856,7 +856,7 @@ public class Interpreter {
             return combine(l, r, n);
         }
         if (literal(l) && literal(r)) {
-            String a = l.getValue(), b = r.getValue();
+            String a = val(l), b = val(r);
             if (a == null || b == null)
                 return op.equals("+") && STR.equals(l.getOriginalType()) ? unknownStr() : unknown("value", null);
             switch (op) {
@@ -875,11 +875,11 @@ public class Interpreter {
             return unknown("value", null);
         }
         if (STR.equals(l.getOriginalType()) && op.equals("%") && r instanceof Sequence) {
-            String v = l.getValue();
+            String v = val(l);
             for (ExecutionAtom x : ((Sequence) r).getValues()) {
-                if (v == null || x.getValue() == null || !literal(x))
+                if (v == null || val(x) == null || !literal(x))
                     return unknownStr();
-                v = v.replaceFirst("%[-#0 +]*\\d*(\\.\\d+)?[sdifr]", java.util.regex.Matcher.quoteReplacement(x.getValue()));
+                v = v.replaceFirst("%[-#0 +]*\\d*(\\.\\d+)?[sdifr]", java.util.regex.Matcher.quoteReplacement(val(x)));
             }
             return str(v);
         }
@@ -946,8 +946,13 @@ public class Interpreter {
         return a;
     }
 
+    /** The text of a literal; a str atom without a value (as handlers build them) stands for its name. */
+    private static String val(ExecutionAtom a) {
+        return a.getValue() != null || !STR.equals(a.getOriginalType()) || "".equals(a.getName()) ? a.getValue() : a.getName();
+    }
+
     private static ExecutionAtom unknownStr() {
-        ExecutionAtom a = new ExecutionAtom("str");
+        ExecutionAtom a = new ExecutionAtom("");
         a.setOriginalType(STR);
         return a;
     }
@@ -1002,7 +1007,7 @@ public class Interpreter {
     }
 
     private static boolean same(ExecutionAtom a, ExecutionAtom b) {
-        return a.getValue() != null && a.getValue().equals(b.getValue()) && literal(a) && literal(b)
+        return val(a) != null && val(a).equals(val(b)) && literal(a) && literal(b)
                 && (STR.equals(a.getOriginalType()) == STR.equals(b.getOriginalType()));
     }
 

@@ -1,0 +1,13 @@
+from pyspark.sql import SparkSession
+spark = SparkSession.builder.getOrCreate()
+a = spark.read.parquet("/in/a")
+b = spark.read.parquet("/in/b")
+j1 = a.join(b, "id")
+j2 = a.join(b, ["id", "day"], "left")
+j3 = a.join(b, a.id == b.id)
+x = a.crossJoin(b)
+u1 = a.union(b)
+u2 = a.unionAll(b)
+u3 = a.unionByName(b)
+i = a.intersect(b)
+s = a.subtract(b)

@@ -1,0 +1,17 @@
+from pyspark.sql import SparkSession
+from pyspark.sql import functions as F
+spark = SparkSession.builder.getOrCreate()
+df = spark.read.parquet("/in/emp")
+g1 = df.groupBy("dept").agg({"salary": "max"})
+g2 = df.groupby(df.dept).agg(F.max(df.salary))
+g3 = df.groupBy("dept").count()
+g4 = df.groupBy("dept").avg("salary")
+g5 = df.groupBy("dept").sum("salary")
+g6 = df.groupBy("dept").min("salary")
+g7 = df.groupBy("dept").mean("salary")
+g8 = df.agg(F.min(df.age))
+g9 = df.count()
+c = df.cube("dept", "age").count()
+r = df.rollup("dept").agg(F.sum(df.salary))
+d = df.describe("age")
+s = df.summary()

@@ -1,0 +1,11 @@
+from pyspark.sql import SparkSession
+spark = SparkSession.builder.getOrCreate()
+df = spark.read.parquet("/in/people").toDF("id", "name", "age")
+row = df.first()
+by_name = df.select(row["age"])
+by_position = df.select(df.collect()[0][1])
+taken = df.select(df.take(1)[0]["id"], df.head(1)[0].age)
+all_columns = df.select(df.columns)
+upper = df.toDF(*[name.upper() for name, kind in df.dtypes])
+again = spark.read.schema(df.schema).json("/in/people.json")
+pdf = df.toPandas()
