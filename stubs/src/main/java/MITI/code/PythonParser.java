@@ -406,7 +406,9 @@ public class PythonParser extends ParserBase {
 
         private Node forStatement() {
             Node n = mk("For", null, expect("for"));
-            n.add(targetList()).add(exprList());
+            n.add(targetList());
+            expect("in");
+            n.add(exprList());
             n.add(suite());
             if (accept("else"))
                 n.add(suite());
@@ -497,6 +499,14 @@ public class PythonParser extends ParserBase {
                         if (!atType('L') && !at(";") && !atType('$'))
                             r.add(exprList());
                         return fin(r);
+                    }
+                    case "yield": {
+                        p++;
+                        accept("from");
+                        Node y = mk("Expr", null, t);
+                        if (!atType('L') && !at(";") && !atType('$'))
+                            y.add(exprList());
+                        return fin(y.kids.isEmpty() ? mk("Pass", null, t) : y);
                     }
                     case "import": return importStatement();
                     case "from": return fromStatement();

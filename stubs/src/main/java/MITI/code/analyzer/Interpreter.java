@@ -746,6 +746,8 @@ public class Interpreter {
                 }
                 return s;
             }
+            case "os.environ.get": case "os.getenv":
+                return a.size() > 1 ? a.get(1) : unknownStr();
             case "os.path.join": case "posixpath.join": {
                 StringBuilder b = new StringBuilder();
                 for (ExecutionAtom x : a) {
@@ -896,8 +898,13 @@ public class Interpreter {
 
     private ExecutionAtom arithmetic(String op, ExecutionAtom l, ExecutionAtom r) {
         boolean ints = "int".equals(l.getOriginalType()) && "int".equals(r.getOriginalType());
-        double a = Double.parseDouble(l.getValue()), b = Double.parseDouble(r.getValue());
-        double v;
+        double a, b, v;
+        try {
+            a = Double.parseDouble(l.getValue());
+            b = Double.parseDouble(r.getValue());
+        } catch (NumberFormatException e) {
+            return unknown("value", null);
+        }
         switch (op) {
             case "+": v = a + b; break;
             case "-": v = a - b; break;
