@@ -1,0 +1,4 @@
+ROOT = "/lake"
+
+def read(spark, name, fmt="parquet"):
+    return spark.read.format(fmt).load("%s/%s" % (ROOT, name))
