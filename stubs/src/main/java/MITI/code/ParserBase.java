@@ -19,15 +19,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class ParserBase {
-    protected final File tmpDir;
     protected ParametersManagerBase namespaceReader;
     protected final Map<String, TransformationHandlerBase> handlers = new HashMap<>();
     /** Parsed scripts by file path, and by the module name other scripts import them by. */
     private final Map<String, Node> trees = new HashMap<>(), modules = new HashMap<>();
     private Signatures signatures;
 
+    /** tmpDir: the bridge's scratch directory, which this analyzer does not need. */
     protected ParserBase(File tmpDir) {
-        this.tmpDir = tmpDir;
     }
 
     /** The signature resources of this language; missing ones are skipped. */

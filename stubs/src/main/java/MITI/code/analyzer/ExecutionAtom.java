@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ExecutionAtom {
     private final String name;
-    private String value, originalType, fullType, operation;
+    private String value, originalType, operation;
     private ExecutionAtomType type;
     private final List<MIRObject> attachments = new ArrayList<>();
     private final List<Integer> positions = new ArrayList<>();
@@ -25,9 +25,9 @@ public class ExecutionAtom {
     public ExecutionAtomType getType() { return type; }
     public void setType(ExecutionAtomType type) { this.type = type; }
     public String getOriginalType() { return originalType; }
-    public void setOriginalType(String t) { originalType = t; fullType = null; }
-    public String getFullType() { return fullType != null ? fullType : originalType; }
-    public void setFullType(String t) { fullType = t; }
+    public void setOriginalType(String t) { originalType = t; }
+    /** Types are kept fully qualified, so this is the original type. */
+    public String getFullType() { return originalType; }
     public String getOperation() { return operation; }
     public void setOperation(String operation) { this.operation = operation; }
     public List<MIRObject> getAttachments() { return attachments; }
@@ -35,5 +35,4 @@ public class ExecutionAtom {
     public void addAttachment(MIRObject o) { attachments.add(o); }
     public void clearAttachments() { attachments.clear(); }
     public List<Integer> getPositions() { return positions; }
-    public List<Function> getCalls() { return calls; }
 }
