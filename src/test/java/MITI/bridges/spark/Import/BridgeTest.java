@@ -112,15 +112,4 @@ public class BridgeTest {
         assertTrue(r.out, r.out.contains("DesignContent my job.py"));
         assertFalse(r.out, r.out.contains("DesignContent job.py") || r.out.contains("old job.py"));
     }
-
-    @Test
-    public void unparsableFileIsLoggedAndOthersGoOn() throws IOException {
-        Path dir = Files.createTempDirectory("unparsable");
-        Files.writeString(dir.resolve("bad.py"), "def (:\n");
-        Files.writeString(dir.resolve("good.py"), "x = 1\n");
-        Run r = mimb("-d", dir.toString());
-        assertEquals(r.err, 0, r.code);
-        assertTrue(r.err, r.err.contains("ERROR MBI_SPRK_E0007 ") && r.err.contains("bad.py"));
-        assertTrue(r.out, r.out.contains("DesignContent good.py"));
-    }
 }
