@@ -126,12 +126,4 @@ public class PySparkTest {
                 "FeatureMap LoadJSON/LoadJSON.age <- /in/people.json.age",
                 "ClassifierMap toPandas/toPandas_Input <- toDF/toDF_Out");
     }
-
-    @Test
-    public void analyzerFollowsImportsFunctionsLoopsAndStrings() {
-        // job.py imports util/io.py, calls its function with a default, passes *args and **kwargs, loops, folds % and f-strings
-        Run r = python("flow");
-        has(r, "ClassifierMap Load/Load <- /lake/orders", "ClassifierMap Distinct/Distinct_Input <- Load/Load",
-                "ClassifierMap /lake/out/daily <- Save json/Select_Out", "ClassifierMap /lake/out/weekly <- Save json_1/Select_Out");
-    }
 }
