@@ -1,11 +1,11 @@
-from pyspark.sql import SparkSession
+from pyspark.sql import SparkSession, HiveContext
 spark = SparkSession.builder.getOrCreate()
-spark.sql("CREATE OR REPLACE TEMPORARY VIEW recent AS SELECT * FROM raw.events")
-spark.sql("""
-    WITH c AS (SELECT user_id, amount + fee AS total FROM recent)
-    INSERT OVERWRITE TABLE dw.totals
-    SELECT s.user_id, s.total FROM (SELECT * FROM c) s
-    UNION ALL
-    SELECT id, credit FROM raw.refunds
-""")
-spark.sql("DROP TABLE IF EXISTS dw.old")
+a = spark.read.parquet("/data/a")
+a.createTempView("va")
+a.registerTempTable("ra")
+a.createGlobalTempView("ga")
+a.createOrReplaceGlobalTempView("gb")
+spark.sql("INSERT INTO db.t1 SELECT x FROM va")
+spark.sql("INSERT INTO db.t2 SELECT x FROM ra")
+spark.sql("INSERT INTO db.t3 SELECT x FROM global_temp.ga")
+HiveContext(spark.sparkContext).sql("INSERT INTO db.t4 SELECT y FROM global_temp.gb")

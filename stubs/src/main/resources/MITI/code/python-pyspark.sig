@@ -65,6 +65,7 @@ pyspark.sql.context.HiveContext(sparkContext, jhiveContext=None) pyspark.sql.con
 pyspark.sql.context.SQLContext.read pyspark.sql.readwriter.DataFrameReader
 pyspark.sql.context.SQLContext.readStream pyspark.sql.streaming.DataStreamReader
 pyspark.sql.context.SQLContext.sql(sqlQuery) pyspark.sql.dataframe.DataFrame
+pyspark.sql.context.HiveContext.sql(sqlQuery) pyspark.sql.dataframe.DataFrame
 pyspark.sql.context.SQLContext.table(tableName) pyspark.sql.dataframe.DataFrame
 pyspark.sql.context.SQLContext.createDataFrame(data, schema=None, samplingRatio=None, verifySchema=True) pyspark.sql.dataframe.DataFrame
 

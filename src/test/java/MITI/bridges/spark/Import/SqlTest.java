@@ -1,7 +1,6 @@
 package MITI.bridges.spark.Import;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -44,13 +43,17 @@ public class SqlTest {
         has(r, "DataSet in Filter_Input: sku, price");
     }
 
-    // CREATE TEMPORARY VIEW with *; WITH, a derived table over * and UNION ALL flattened into an INSERT OVERWRITE by position; DROP gives no lineage and no warning
+    // the other temp views, written from the parquet file and read back by spark.sql and HiveContext.sql
     @Test
-    public void viewsCteDerivedUnion() {
+    public void viewsReadBackBySql() {
         BridgeTest.Run r = run("views");
-        has(r, "FeatureMap Hive/recent.* <- Hive/raw/events.* : *");
-        has(r, "FeatureMap Hive/dw/totals.:1 <- Hive/recent.user_id, Hive/raw/refunds.id : s.user_id");
-        has(r, "FeatureMap Hive/dw/totals.:2 <- Hive/recent.amount, Hive/recent.fee, Hive/raw/refunds.credit : s.total");
-        assertFalse(r.err, r.err.contains("MBI_SPRK_W0014"));
+        has(r, "ClassifierMap Hive/va <- CreateOrReplaceTempView/va/LoadParquet");
+        has(r, "ClassifierMap Hive/ra <- RegisterTempTable/ra/LoadParquet");
+        has(r, "ClassifierMap Hive/global_temp/ga <- CreateGlobalTempView/global_temp.ga/LoadParquet");
+        has(r, "ClassifierMap Hive/global_temp/gb <- CreateOrReplaceGlobalTempView/global_temp.gb/LoadParquet");
+        has(r, "ClassifierMap Hive/db/t1 <- Hive/va : INSERT INTO db.t1 SELECT x FROM va");
+        has(r, "ClassifierMap Hive/db/t2 <- Hive/ra : INSERT INTO db.t2 SELECT x FROM ra");
+        has(r, "ClassifierMap Hive/db/t3 <- Hive/global_temp/ga : INSERT INTO db.t3 SELECT x FROM global_temp.ga");
+        has(r, "ClassifierMap Hive/db/t4 <- Hive/global_temp/gb : INSERT INTO db.t4 SELECT y FROM global_temp.gb");
     }
 }
