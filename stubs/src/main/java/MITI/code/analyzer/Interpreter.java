@@ -58,6 +58,9 @@ public class Interpreter {
     private final Map<String, Node> scripts;
     private final Map<String, Ref> loaded = new HashMap<>();
     private int depth;
+    /** The object each member result came from, and the data set whose columns the current call's arguments name. */
+    private final Map<ExecutionAtom, ExecutionAtom> origins = new HashMap<>();
+    private ExecutionAtom context;
     /** sys.argv: the script, the sys.argv[i] inputs at their places, then the other inputs as (name, value) pairs. */
     private final Sequence argv = sequence("List");
 
@@ -257,6 +260,15 @@ public class Interpreter {
                     b.append(val(a));
                 }
                 return str(b.toString());
+            }
+            case "Select": { // Scala: a member named without arguments; a method is called
+                ExecutionAtom o = eval(n.kid(0), sc);
+                if (!(o instanceof Ref))
+                    return method(o, n.text, new Args(), n);
+                ExecutionAtom a = attribute(o, n.text, n);
+                Ref r = a instanceof Ref ? (Ref) a : null;
+                Signatures.Sig s = r != null && r.sym != null && !sigs.isClass(r.sym) ? sigs.get(r.sym) : null;
+                return r != null && (r.self != null || s != null && s.call) ? callValue(a, new Args(), n) : a;
             }
             case "Attr":
                 return attribute(eval(n.kid(0), sc), n.text, n);
@@ -480,31 +492,60 @@ public class Interpreter {
     }
 
     private ExecutionAtom call(Node n, Scope sc) throws MIRException {
-        Args args = new Args();
-        for (Node a : n.kids.subList(1, n.kids.size())) {
-            if (a.is("Keyword"))
-                args.keywords.put(a.name, eval(a.kid(0), sc));
-            else if (a.is("Star") || a.is("DStar")) {
-                ExecutionAtom v = eval(a.kid(0), sc);
-                if (!(v instanceof Sequence))
-                    args.positional.add(v);
-                else
-                    for (ExecutionAtom e : ((Sequence) v).getValues())
-                        if (a.is("Star"))
-                            args.positional.add(e);
-                        else if (e instanceof Pair)
-                            args.keywords.put(((Pair) e).getLeft().getValue(), ((Pair) e).getRight());
-            } else
-                args.positional.add(eval(a, sc));
-        }
         Node f = n.kid(0);
-        if (f.is("Attr")) {
-            ExecutionAtom o = eval(f.kid(0), sc);
-            if (!(o instanceof Ref) || ((Ref) o).sym == null || sigs.isClass(((Ref) o).sym))
-                return method(o, f.text, args, n);
-            return callValue(attribute(o, f.text, f), args, n);
+        ExecutionAtom o = f.is("Attr") ? eval(f.kid(0), sc) : null, outer = context;
+        if (o != null && dataset(o) != null)
+            context = dataset(o);
+        Args args = new Args();
+        try {
+            for (Node a : n.kids.subList(1, n.kids.size())) {
+                if (a.is("Keyword"))
+                    args.keywords.put(a.name, eval(a.kid(0), sc));
+                else if (a.is("Star") || a.is("DStar")) {
+                    ExecutionAtom v = eval(a.kid(0), sc);
+                    if (!(v instanceof Sequence))
+                        args.positional.add(v);
+                    else
+                        for (ExecutionAtom e : ((Sequence) v).getValues())
+                            if (a.is("Star"))
+                                args.positional.add(e);
+                            else if (e instanceof Pair)
+                                args.keywords.put(((Pair) e).getLeft().getValue(), ((Pair) e).getRight());
+                } else
+                    args.positional.add(eval(a, sc));
+            }
+        } finally {
+            context = outer;
         }
-        return callValue(eval(f, sc), args, n);
+        if (o == null)
+            return column(callValue(eval(f, sc), args, n), args, n);
+        if (!(o instanceof Ref) || ((Ref) o).sym == null || sigs.isClass(((Ref) o).sym))
+            return column(method(o, f.text, args, n), args, n);
+        return column(callValue(attribute(o, f.text, f), args, n), args, n);
+    }
+
+    /** The data set that the columns named in the arguments of a call on o belong to: o, or the one o came from. */
+    private ExecutionAtom dataset(ExecutionAtom o) {
+        for (ExecutionAtom a = o; a != null; a = origins.get(a))
+            if (!(a instanceof Ref) && sigs.isDataset(a.getFullType()))
+                return a;
+        return null;
+    }
+
+    /** A column named by a string ($"c", col("c")) is the column of the data set of the call it is an argument of. */
+    private ExecutionAtom column(ExecutionAtom r, Args args, Node n) throws MIRException {
+        String ds = sigs.columnOwner(r.getOriginalType());
+        if (ds == null || context == null || !r.getAttachments().isEmpty() || args.positional.isEmpty()
+                || args.positional.get(0).getValue() == null || !sigs.chain(context.getFullType()).contains(ds))
+            return r;
+        String name = args.positional.get(0).getValue();
+        Args a = new Args();
+        a.positional.add(str(name));
+        ExecutionAtom c = atom(name, r.getOriginalType(), n);
+        c.setValue(name);
+        c = dispatch(handlers.get(ds), bind(sigs.get(ds + ".apply"), a), context, c, n);
+        origins.put(c, context);
+        return c;
     }
 
     private ExecutionAtom callValue(ExecutionAtom f, Args args, Node n) throws MIRException {
@@ -579,9 +620,10 @@ public class Interpreter {
                 result.calls.add(new Function("$" + name, bound));
         }
         TransformationHandlerBase h = handlers.get(name == null ? c : c + "." + name);
-        if (h != null)
-            return dispatch(h, bound, o, result, n);
-        return unhandled(o, bound, result, n);
+        ExecutionAtom r = h != null ? dispatch(h, bound, o, result, n) : unhandled(o, bound, result, n);
+        if (r != o)
+            origins.putIfAbsent(r, o);
+        return r;
     }
 
     /** No handler: a column expression gets the attachments of its receiver and arguments, anything else its receiver's. */
@@ -641,6 +683,9 @@ public class Interpreter {
                 kw.forEach((k, v) -> rest.addValue(new Pair(str(k), v)));
                 kw.clear();
                 bound.add(name.substring(2), rest);
+            } else if (name.equals("...")) { // parameters not documented: bound by position, as arg0, arg1, ...
+                while (next < args.positional.size())
+                    bound.add("arg" + next, args.positional.get(next++));
             } else if (name.startsWith("*")) {
                 Sequence rest = sequence("Tuple");
                 while (next < args.positional.size())

@@ -29,6 +29,8 @@ public class Signatures {
     private final Map<String, String> bases = new HashMap<>();
     private final Map<String, String> aliases = new HashMap<>();
     private final Map<String, Sig> members = new HashMap<>();
+    /** column <type> <data set class>: a value of the type names a column of the data set it is used on. */
+    private final Map<String, String> columns = new HashMap<>();
 
     public void load(String resource) throws IOException {
         InputStream in = Signatures.class.getClassLoader().getResourceAsStream(resource);
@@ -42,6 +44,8 @@ public class Signatures {
                 String[] w = line.split("\\s+");
                 if (w[0].equals("class"))
                     bases.put(w[1], w.length > 2 ? w[2] : null);
+                else if (w[0].equals("column"))
+                    columns.put(w[1], w[2]);
                 else if (w[0].equals("alias"))
                     aliases.put(w[1], w[2]);
                 else
@@ -87,6 +91,14 @@ public class Signatures {
                 return a + name.substring(i);
         }
         return name;
+    }
+
+    String columnOwner(String type) {
+        return type == null ? null : columns.get(type);
+    }
+
+    boolean isDataset(String type) {
+        return chain(type).stream().anyMatch(columns::containsValue);
     }
 
     Sig get(String qualified) {
