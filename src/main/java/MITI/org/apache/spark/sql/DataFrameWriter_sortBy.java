@@ -33,6 +33,9 @@ public class DataFrameWriter_sortBy extends TransformationHandlerBase
         }     
 
         List<String> columns = new LinkedList<>();
+        ExecutionAtom fieldName = SparkUtil.getArgument(arguments, "colName"); // sortBy(colName: String, colNames: String*)
+        if (fieldName != null)
+            columns.add(fieldName.getValue());
         ExecutionAtom fieldNames = SparkUtil.getArgument(arguments, "colNames");
         for (ExecutionAtom executionAtom : ((Sequence)fieldNames).getValues()) 
         {
