@@ -37,7 +37,7 @@ public class RelationalGroupedDataset_agg extends TransformationHandlerBase
 					if (arg2 instanceof Pair)
 					{
 						Pair pair = ((Pair) arg2);
-						String ag = getFunctionName(pair.getRight().getOperation());
+						String ag = getFunctionName(pair.getRight().getValue()); // Map(column -> function name)
 						String feature = pair.getLeft().getValue();
 						aggregateMap.put(new MITI.util.Pair<>(ag, feature), null);
 					} else
