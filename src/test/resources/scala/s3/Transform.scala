@@ -21,5 +21,10 @@ object Transform {
     emp.orderBy($"age".desc).sort("name").coalesce(1).toDF("i", "n", "c", "a", "s", "d").write.parquet("/out/sorted")
     val other = spark.read.csv("/in/emp2.csv")
     emp.union(other).unionAll(other).unionByName(other).intersect(other).write.text("/out/all")
+    emp.groupBy($"dname").agg(Map("age" -> "max")).write.json(Paths.out + "/max_age")
   }
+}
+
+object Paths {
+  val out = "/out"
 }

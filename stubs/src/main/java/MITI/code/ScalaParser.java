@@ -55,11 +55,17 @@ public class ScalaParser extends ParserBase {
     private static final class Syntax {
         private final String src;
         private final List<Tok> toks = new ArrayList<>();
+        /** The objects of the file: their bodies run in the script's scope, so Obj.member is the name member. */
+        private final List<String> objects = new ArrayList<>();
+        private final List<Node> mains = new ArrayList<>();
         private int p;
 
         Syntax(String src) {
             this.src = src;
             tokenize();
+            for (int k = 0; k + 1 < toks.size(); k++)
+                if (toks.get(k).s.equals("object") && toks.get(k).type == 'N')
+                    objects.add(toks.get(k + 1).s);
         }
 
         private RuntimeException error(String what, int line) {
@@ -125,7 +131,7 @@ public class ScalaParser extends ParserBase {
                     i = string(i, null, line, s, raw);
                     line += count(src.substring(s, i));
                 } else if (c == '\'' && i + 2 < n && (src.charAt(i + 2) == '\'' || src.charAt(i + 1) == '\\')) {
-                    int e = src.indexOf('\'', i + 2);
+                    int e = src.indexOf('\'', src.charAt(i + 1) == '\\' ? i + 3 : i + 2);
                     raw.add(new Tok('S', unescape(src.substring(i + 1, e)), null, line, s, e + 1));
                     i = e + 1;
                 } else if (c == '\'' && i + 1 < n && Character.isJavaIdentifierStart(src.charAt(i + 1))) {
@@ -328,6 +334,7 @@ public class ScalaParser extends ParserBase {
             Node m = mk("Module", null, peek());
             while (!atType('$'))
                 statement(m);
+            mains.forEach(m::add);
             return fin(m);
         }
 
@@ -470,10 +477,10 @@ public class ScalaParser extends ParserBase {
                 skipGroup();
         }
 
-        /** The body of an object runs in place; its main method, when it has one, is then called. */
+        /** The body of an object runs in place; its main method, when it has one, is called at the end of the file. */
         private void object(Node block) {
             Tok t = expect("object");
-            name();
+            String name = name();
             while (!atEnd() && !at("{"))
                 if (at("(") || at("["))
                     skipGroup();
@@ -483,9 +490,11 @@ public class ScalaParser extends ParserBase {
                 return;
             int from = block.kids.size();
             block(block);
-            for (Node d : new ArrayList<>(block.kids.subList(from, block.kids.size())))
-                if (d.is("Def") && d.name.equals("main"))
-                    block.add(runs("main", t));
+            for (Node d : block.kids.subList(from, block.kids.size()))
+                if (d.is("Def") && d.name.equals("main")) {
+                    d.name = name + ".main";
+                    mains.add(runs(d.name, t));
+                }
         }
 
         private void importClause(Node block) {
@@ -888,6 +897,10 @@ public class ScalaParser extends ParserBase {
                             if (KEYWORDS.contains(t.s))
                                 throw error("unexpected '" + t.s + "'", t.line);
                             p++;
+                            if (objects.contains(t.s) && at(".") && peek(1).type == 'N') {
+                                p++;
+                                return fin(mk("Name", toks.get(p++).s, t));
+                            }
                             return fin(mk("Name", t.s, t));
                     }
                 case 'O':

@@ -72,6 +72,8 @@ public class ScalaJobsTest {
                 "ClassifierMap toDF/toDF_Input <- Coalesce/Coalesce_Out", "DataSet sorted: i, n, c, a, s, d",
                 "ClassifierMap Union/Union_Input_2 <- read csv_1/read csv", "ClassifierMap UnionAll/UnionAll_Input_1 <- Union/Union_Out",
                 "ClassifierMap unionByName/unionByName_Input_1 <- UnionAll/UnionAll_Out",
-                "ClassifierMap Intersect/Intersect_Input_1 <- unionByName/unionByName_Out", "ClassifierMap /out/all <- write text/Intersect_Out");
+                "ClassifierMap Intersect/Intersect_Input_1 <- unionByName/unionByName_Out", "ClassifierMap /out/all <- write text/Intersect_Out",
+                // agg(Map(column -> function)), and a path from an object defined after the main one
+                "FeatureMap Agg_1/Output.max(age) <- Agg_1/Input.age", "ClassifierMap /out/max_age <- write json_1/Output");
     }
 }
