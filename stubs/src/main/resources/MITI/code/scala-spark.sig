@@ -1,26 +1,14 @@
 # Spark Scala signatures for the code analyzer stand-in, in the format of python-pyspark.sig, with Spark's Scala
-# parameter names. Only the members that the registered handlers and the calls leading to them need. Scala
-# overloads share one line, whose names cover the ones the handler reads. "..." in a parameter list: the
-# parameters are not documented, so arguments are bound by position as arg0, arg1, ...
-#   column <type> <data set class>     a value of <type> made from a column name ($"c", col("c")) is that column
-#                                      of the data set of the call it is an argument of (its apply handler finds it)
+# parameter names; overloads share one line whose names cover the ones the handler reads. "(...)": parameters not
+# documented, bound by position as arg0, arg1, ... "column <type> <data set class>": a <type> value made from a
+# name ($"c", col("c")) is that column of the data set of the call it is an argument of (its apply handler finds it).
 alias org.apache.spark.sql.DataFrame org.apache.spark.sql.Dataset
 column org.apache.spark.sql.ColumnName org.apache.spark.sql.Dataset
-
-class org.apache.spark.SparkConf
-org.apache.spark.SparkConf() org.apache.spark.SparkConf
-org.apache.spark.SparkConf.*(*args) org.apache.spark.SparkConf
-class org.apache.spark.SparkContext
-org.apache.spark.SparkContext(config) org.apache.spark.SparkContext
-org.apache.spark.SparkContext.getOrCreate(config) org.apache.spark.SparkContext
 
 class org.apache.spark.sql.SparkSession
 class org.apache.spark.sql.SparkSession.Builder
 org.apache.spark.sql.SparkSession.builder() org.apache.spark.sql.SparkSession.Builder
-org.apache.spark.sql.SparkSession.Builder.appName(name) org.apache.spark.sql.SparkSession.Builder
-org.apache.spark.sql.SparkSession.Builder.master(master) org.apache.spark.sql.SparkSession.Builder
-org.apache.spark.sql.SparkSession.Builder.config(key, value) org.apache.spark.sql.SparkSession.Builder
-org.apache.spark.sql.SparkSession.Builder.enableHiveSupport() org.apache.spark.sql.SparkSession.Builder
+org.apache.spark.sql.SparkSession.Builder.*(*args) org.apache.spark.sql.SparkSession.Builder
 org.apache.spark.sql.SparkSession.Builder.getOrCreate() org.apache.spark.sql.SparkSession
 org.apache.spark.sql.SparkSession.read org.apache.spark.sql.DataFrameReader
 org.apache.spark.sql.SparkSession.implicits org.apache.spark.sql.SQLContext.implicits
@@ -130,25 +118,12 @@ org.apache.spark.sql.functions.max(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.min(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.sum(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.avg(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.mean(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.first(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.last(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.countDistinct(expr, *exprs) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.upper(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.lower(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.trim(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.length(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.concat(*exprs) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.concat_ws(sep, *exprs) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.when(condition, value) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.coalesce(*e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.to_date(e, fmt) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.year(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.current_date() org.apache.spark.sql.Column
-org.apache.spark.sql.functions.current_timestamp() org.apache.spark.sql.Column
-org.apache.spark.sql.functions.round(e, scale) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.substring(str, pos, len) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.regexp_replace(e, pattern, replacement) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.expr(expr) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.desc(columnName) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.asc(columnName) org.apache.spark.sql.Column
