@@ -526,9 +526,9 @@ public class Interpreter {
 
     /** The data set that the columns named in the arguments of a call on o belong to: o, or the one o came from. */
     private ExecutionAtom dataset(ExecutionAtom o) {
-        for (ExecutionAtom a = o; a != null; a = origins.get(a))
-            if (!(a instanceof Ref) && sigs.isDataset(a.getFullType()))
-                return a;
+        for (int i = 0; o != null && i < 100; o = origins.get(o), i++) // a handler may give back an earlier atom
+            if (!(o instanceof Ref) && sigs.isDataset(o.getFullType()))
+                return o;
         return null;
     }
 
