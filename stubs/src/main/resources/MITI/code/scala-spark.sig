@@ -92,7 +92,10 @@ org.apache.spark.sql.Dataset.createOrReplaceTempView(viewName)
 org.apache.spark.sql.Dataset.createTempView(viewName)
 org.apache.spark.sql.Dataset.createGlobalTempView(viewName)
 org.apache.spark.sql.Dataset.createOrReplaceGlobalTempView(viewName)
+org.apache.spark.sql.Dataset.na org.apache.spark.sql.DataFrameNaFunctions
 org.apache.spark.sql.Dataset.*(*args) org.apache.spark.sql.Dataset
+class org.apache.spark.sql.DataFrameNaFunctions
+org.apache.spark.sql.DataFrameNaFunctions.*(*args) org.apache.spark.sql.Dataset
 
 class org.apache.spark.sql.RelationalGroupedDataset
 org.apache.spark.sql.RelationalGroupedDataset.agg(expr, *exprs) org.apache.spark.sql.Dataset
