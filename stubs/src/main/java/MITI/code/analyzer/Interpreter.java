@@ -534,15 +534,21 @@ public class Interpreter {
 
     /** A column named by a string ($"c", col("c")) is the column of the data set of the call it is an argument of. */
     private ExecutionAtom column(ExecutionAtom r, Args args, Node n) throws MIRException {
-        String ds = sigs.columnOwner(r.getOriginalType());
-        if (ds == null || context == null || !r.getAttachments().isEmpty() || args.positional.isEmpty()
-                || args.positional.get(0).getValue() == null || !sigs.chain(context.getFullType()).contains(ds))
+        if (!r.getAttachments().isEmpty() || args.positional.isEmpty())
             return r;
-        String name = args.positional.get(0).getValue();
+        ExecutionAtom c = resolve(args.positional.get(0), r.getOriginalType(), n);
+        return c == null ? r : c;
+    }
+
+    /** The column of the current data set that a string names, as an atom of column type t; null without one. */
+    private ExecutionAtom resolve(ExecutionAtom name, String t, Node n) throws MIRException {
+        String ds = sigs.columnOwner(t);
+        if (ds == null || context == null || name.getValue() == null || !sigs.chain(context.getFullType()).contains(ds))
+            return null;
         Args a = new Args();
-        a.positional.add(str(name));
-        ExecutionAtom c = atom(name, r.getOriginalType(), n);
-        c.setValue(name);
+        a.positional.add(str(name.getValue()));
+        ExecutionAtom c = atom(name.getValue(), t, n);
+        c.setValue(name.getValue());
         c = dispatch(handlers.get(ds), bind(sigs.get(ds + ".apply"), a), context, c, n);
         origins.put(c, context);
         return c;
@@ -627,13 +633,19 @@ public class Interpreter {
     }
 
     /** No handler: a column expression gets the attachments of its receiver and arguments, anything else its receiver's. */
-    private ExecutionAtom unhandled(ExecutionAtom o, Arguments bound, ExecutionAtom result, Node n) {
+    private ExecutionAtom unhandled(ExecutionAtom o, Arguments bound, ExecutionAtom result, Node n) throws MIRException {
         boolean column = result.getOriginalType().endsWith(".Column") || result.getOriginalType().endsWith(".ColumnName");
         if (o != null)
             addAll(result, o);
         if (column) {
-            for (ExecutionAtom a : bound)
-                addAll(result, a);
+            for (int i = 0; i < bound.size(); i++) {
+                String t = sigs.columnParameter(bound.nameAt(i)); // strings given to it name columns: sum("x")
+                ExecutionAtom a = bound.get(i);
+                for (ExecutionAtom v : t == null ? List.of(a) : a instanceof Sequence ? ((Sequence) a).getValues() : List.of(a)) {
+                    ExecutionAtom c = t != null && v.getType() == ExecutionAtomType.STRING ? resolve(v, t, n) : null;
+                    addAll(result, c == null ? v : c);
+                }
+            }
             result.setOperation(n.code());
         }
         return result;

@@ -29,8 +29,9 @@ public class Signatures {
     private final Map<String, String> bases = new HashMap<>();
     private final Map<String, String> aliases = new HashMap<>();
     private final Map<String, Sig> members = new HashMap<>();
-    /** column <type> <data set class>: a value of the type names a column of the data set it is used on. */
-    private final Map<String, String> columns = new HashMap<>();
+    /** column <type> <data set class> <parameter>...: a value of the type names a column of the data set it is used
+     * on, and so does a string given to one of the parameters. */
+    private final Map<String, String> columns = new HashMap<>(), columnParameters = new HashMap<>();
 
     public void load(String resource) throws IOException {
         InputStream in = Signatures.class.getClassLoader().getResourceAsStream(resource);
@@ -44,8 +45,11 @@ public class Signatures {
                 String[] w = line.split("\\s+");
                 if (w[0].equals("class"))
                     bases.put(w[1], w.length > 2 ? w[2] : null);
-                else if (w[0].equals("column"))
+                else if (w[0].equals("column")) {
                     columns.put(w[1], w[2]);
+                    for (int i = 3; i < w.length; i++)
+                        columnParameters.put(w[i], w[1]);
+                }
                 else if (w[0].equals("alias"))
                     aliases.put(w[1], w[2]);
                 else
@@ -95,6 +99,10 @@ public class Signatures {
 
     String columnOwner(String type) {
         return type == null ? null : columns.get(type);
+    }
+
+    String columnParameter(String name) {
+        return columnParameters.get(name);
     }
 
     boolean isDataset(String type) {
