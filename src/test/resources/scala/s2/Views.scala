@@ -14,6 +14,8 @@ object Views {
     orders.createOrReplaceGlobalTempView("orders_rg")
     val table = "db.order_ids"
     hive.sql(s"INSERT INTO $table SELECT id FROM orders_t")
-    spark.sql("INSERT INTO db.totals SELECT amount FROM orders_v")
+    val view = "orders_v"
+    spark.sql(s"""INSERT INTO db.totals
+                 |SELECT amount FROM $view""".stripMargin)
   }
 }

@@ -1,5 +1,5 @@
 import org.apache.spark.sql.SparkSession
-import org.apache.spark.sql.functions.{col, count, max}
+import org.apache.spark.sql.functions.{col, count, max, sum}
 
 // Each Dataset operation of the Scala API, on employees and departments.
 object Transform {
@@ -13,7 +13,7 @@ object Transform {
     paid.select(emp("name"), emp.col("id"), col("city"), $"age".alias("years"), $"salary".as("pay")).write.csv("/out/paid")
 
     val joined = emp.join(dept, emp("dept_id") === dept("did"), "inner")
-    joined.groupBy("dname").agg(count("id"), max($"salary")).write.json("/out/by_dept")
+    joined.groupBy("dname").agg(count("id"), max($"salary"), sum("salary").alias("total")).write.json("/out/by_dept")
     emp.join(dept, "dept_id").count()
 
     emp.withColumn("age2", $"age" * 2).withColumnRenamed("city", "town").drop("tmp")

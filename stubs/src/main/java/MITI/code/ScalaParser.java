@@ -839,8 +839,10 @@ public class ScalaParser extends ParserBase {
                 } else {
                     if (at("("))
                         p += 2;
-                    if (m.equals("stripMargin") && e.is("Str")) {
-                        e.text = e.text.replaceAll("(?m)^[ \t]*\\|", "");
+                    if (m.equals("stripMargin") && (e.is("Str") || e.is("FStr"))) {
+                        for (Node k : e.is("Str") ? List.of(e) : e.kids)
+                            if (k.is("Str"))
+                                k.text = k.text.replaceAll("(?m)^[ \t]*\\|", "");
                         continue;
                     }
                     e = mk("Select", m, t).add(e);

@@ -1,9 +1,10 @@
 # Spark Scala signatures for the code analyzer stand-in, in the format of python-pyspark.sig, with Spark's Scala
 # parameter names; overloads share one line whose names cover the ones the handler reads. "(...)": parameters not
 # documented, bound by position as arg0, arg1, ... "column <type> <data set class>": a <type> value made from a
-# name ($"c", col("c")) is that column of the data set of the call it is an argument of (its apply handler finds it).
+# name ($"c", col("c")) is that column of the data set of the call it is an argument of (its apply handler finds it);
+# so is a string given to a function's <parameter> (sum("c")).
 alias org.apache.spark.sql.DataFrame org.apache.spark.sql.Dataset
-column org.apache.spark.sql.ColumnName org.apache.spark.sql.Dataset
+column org.apache.spark.sql.ColumnName org.apache.spark.sql.Dataset columnName columnNames
 
 class org.apache.spark.sql.SparkSession
 class org.apache.spark.sql.SparkSession.Builder
@@ -98,7 +99,7 @@ class org.apache.spark.sql.DataFrameNaFunctions
 org.apache.spark.sql.DataFrameNaFunctions.*(*args) org.apache.spark.sql.Dataset
 
 class org.apache.spark.sql.RelationalGroupedDataset
-org.apache.spark.sql.RelationalGroupedDataset.agg(expr, *exprs) org.apache.spark.sql.Dataset
+org.apache.spark.sql.RelationalGroupedDataset.agg(...) org.apache.spark.sql.Dataset
 org.apache.spark.sql.RelationalGroupedDataset.*(*colNames) org.apache.spark.sql.Dataset
 
 class org.apache.spark.sql.Column
@@ -117,11 +118,11 @@ org.apache.spark.sql.functions.column(colName) org.apache.spark.sql.ColumnName
 org.apache.spark.sql.functions.count(columnName) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.*(*exprs) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.lit(literal) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.max(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.min(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.sum(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.avg(e) org.apache.spark.sql.Column
-org.apache.spark.sql.functions.countDistinct(expr, *exprs) org.apache.spark.sql.Column
+org.apache.spark.sql.functions.max(columnName) org.apache.spark.sql.Column
+org.apache.spark.sql.functions.min(columnName) org.apache.spark.sql.Column
+org.apache.spark.sql.functions.sum(columnName) org.apache.spark.sql.Column
+org.apache.spark.sql.functions.avg(columnName) org.apache.spark.sql.Column
+org.apache.spark.sql.functions.countDistinct(columnName, *columnNames) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.upper(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.lower(e) org.apache.spark.sql.Column
 org.apache.spark.sql.functions.concat(*exprs) org.apache.spark.sql.Column

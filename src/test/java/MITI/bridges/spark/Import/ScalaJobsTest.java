@@ -62,6 +62,7 @@ public class ScalaJobsTest {
                 "DataSet paid: name, id, city, years, pay", "FeatureMap Select/Select_Out.pay <- Select/Select_Input.salary",
                 "FeatureMap Join/Join_Out.SQL CONDITION <- Join/Join_Input_1.dept_id, Join/Join_Input_2.did",
                 "FeatureMap Agg/Output.count <- Agg/Input.id", "FeatureMap Agg/Output.max(salary) <- Agg/Input.salary",
+                "FeatureMap Agg/Output.total <- Agg/Input.salary",
                 "FeatureMap Join_1/Join_Out.SQL CONDITION <- Join_1/Join_Input_1.dept_id", "ClassifierMap Count/Count_Input <- Join_1/Join_Out",
                 "FeatureMap WithColumn/read csv.age2 <- WithColumn/read csv.age : $\"age\" * 2",
                 "FeatureMap WithColumnRenamed/WithColumnRenamed_Out.town <- WithColumnRenamed/WithColumnRenamed_Input.city",
