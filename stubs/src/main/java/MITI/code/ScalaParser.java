@@ -25,8 +25,8 @@ public class ScalaParser extends ParserBase {
     private String src;
     private List<Tok> toks;
     private int p;
-    /** The file's objects: their bodies run in the script's scope, so Obj.member is the name member. */
-    private final List<String> objects = new ArrayList<>();
+    /** The file's objects (their bodies run in the script's scope, so Obj.member is the name member) and methods. */
+    private final List<String> objects = new ArrayList<>(), defs = new ArrayList<>();
     private final List<Node> mains = new ArrayList<>();
 
     private static final class Tok {
@@ -58,10 +58,11 @@ public class ScalaParser extends ParserBase {
         src = text;
         tokenize();
         objects.clear();
+        defs.clear();
         mains.clear();
         for (int k = 0; k + 1 < toks.size(); k++)
-            if (toks.get(k).s.equals("object") && toks.get(k).type == 'N')
-                objects.add(toks.get(k + 1).s);
+            if (toks.get(k).type == 'N' && (toks.get(k).s.equals("object") || toks.get(k).s.equals("def")))
+                (toks.get(k).s.equals("def") ? defs : objects).add(toks.get(k + 1).s);
         Node m = mk("Module", null, peek());
         while (!atType('$'))
             statement(m);
@@ -848,7 +849,10 @@ public class ScalaParser extends ParserBase {
                     e = mk("Select", m, t).add(e);
                 }
             } else if (at("(") && peek().type == 'O') {
-                e = collection(e);
+                if (e.is("Call") && e.kid(0).is("Name") && defs.contains(e.kid(0).text))
+                    arguments(e); // f(a)(b): the parameter lists of a method of the file
+                else
+                    e = collection(e);
             } else if (at("[")) {
                 skipGroup();
                 continue;
