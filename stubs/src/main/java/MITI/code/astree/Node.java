@@ -9,7 +9,8 @@ import java.util.List;
  * Assign (targets..., value; text = augmented operator), Expr, Def (name; Param..., Block), Param (name; text = "", "*"
  * or "**"; default), Return, If (cond, Block, else), For (target, iterable, Block), While, With (WithItem(expr,
  * target?)..., Block), Try (Block...), Break, Continue, Pass.
- * Expressions: Name, Str, Num, Const (None/True/False), FStr (parts), Attr (text = member; object), Call (function,
+ * Expressions: Name, Str, Num, Const (None/True/False), FStr (parts), Attr (text = member; object), Select (as Attr;
+ * Scala: a method named without arguments is called), Call (function,
  * arguments: expressions, Keyword (name; value), Star, DStar), Sub (object, index), Slice, List, Tuple, Dict (Pair
  * (key, value)...), Lambda (Param..., body), BinOp (text = operator: arithmetic, comparison, and, or, ->), Unary,
  * IfExp (then, cond, else), Comp (text = List/Dict; element, CompFor (target, iterable, conditions...)...).
