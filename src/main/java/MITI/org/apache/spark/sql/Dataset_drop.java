@@ -17,12 +17,7 @@ public class Dataset_drop extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = null;
-        for (MIRObject attachment : executionContext.getAttachments())
-        {
-            if (attachment instanceof MIRClassifier)
-                source = (MIRClassifier) attachment;
-        }
+        MIRClassifier source = Dataset_select.source(executionContext);
         if (source == null)
             return Collections.emptyList();
         // drop(colName: String), drop(colNames: String*), drop(col: Column), drop(col: Column, cols: Column*)

@@ -17,12 +17,7 @@ public class Dataset_dropDuplicates extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = null;
-        for (MIRObject attachment : executionContext.getAttachments())
-        {
-            if (attachment instanceof MIRClassifier)
-                source = (MIRClassifier) attachment;
-        }
+        MIRClassifier source = Dataset_select.source(executionContext);
         if (source == null)
             return Collections.emptyList();
         // dropDuplicates(), dropDuplicates(colNames: Seq[String]), dropDuplicates(col1: String, cols: String*)

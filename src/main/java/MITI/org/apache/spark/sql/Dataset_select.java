@@ -19,14 +19,22 @@ public class Dataset_select extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier input = null;
+        // select(col: String, cols: String*) or select(cols: Column*)
+        return Transformations.select(model, source(executionContext), columns(arguments, "col", "cols").getValues());
+    }
+
+    /**
+     * The last data set attached to the receiver, or null.
+     */
+    static MIRClassifier source(ExecutionAtom executionContext)
+    {
+        MIRClassifier source = null;
         for (MIRObject attachment : executionContext.getAttachments())
         {
             if (attachment instanceof MIRClassifier)
-                input = (MIRClassifier) attachment;
+                source = (MIRClassifier) attachment;
         }
-        // select(col: String, cols: String*) or select(cols: Column*)
-        return Transformations.select(model, input, columns(arguments, "col", "cols").getValues());
+        return source;
     }
 
     /**

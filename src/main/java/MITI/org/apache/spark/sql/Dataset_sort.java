@@ -19,12 +19,7 @@ public class Dataset_sort extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = null;
-        for (MIRObject attachment : executionContext.getAttachments())
-        {
-            if (attachment instanceof MIRClassifier)
-                source = (MIRClassifier) attachment;
-        }
+        MIRClassifier source = Dataset_select.source(executionContext);
         if (source == null)
             return Collections.emptyList();
         // sort(sortCol: String, sortCols: String*) or sort(sortExprs: Column*)
