@@ -42,37 +42,16 @@ public class PythonParser extends ParserBase {
     }
 
     // ---- tokens: N name, D number, S string, F f-string, O operator, L newline, I indent, E dedent, $ end
-    private static final class Tok {
-        final char type;
-        final String s;
-        final int line, start, end;
-
-        Tok(char type, String s, int line, int start, int end) {
-            this.type = type;
-            this.s = s;
-            this.line = line;
-            this.start = start;
-            this.end = end;
-        }
-    }
-
     private static final List<String> OPS = Arrays.asList("**=", "//=", ">>=", "<<=", "...", "**", "//", "==", "!=",
             "<=", ">=", "->", "+=", "-=", "*=", "/=", "%=", "&=", "|=", "^=", "@=", "<<", ">>", ":=");
     private static final List<String> AUG = Arrays.asList("+=", "-=", "*=", "/=", "//=", "%=", "**=", "&=", "|=",
             "^=", ">>=", "<<=", "@=");
 
-    private static final class Syntax {
-        private final String src;
-        private final List<Tok> toks = new ArrayList<>();
-        private int p;
-
+    private static final class Syntax extends TokenParser {
         Syntax(String src) {
+            super("Python", "ON");
             this.src = src;
             tokenize();
-        }
-
-        private RuntimeException error(String what, int line) {
-            return new IllegalArgumentException("Python syntax error at line " + line + ": " + what);
         }
 
         private void tokenize() {
@@ -225,52 +204,9 @@ public class PythonParser extends ParserBase {
         }
 
         // ---- helpers
-        private Tok peek() {
-            return toks.get(p);
-        }
-
-        private Tok peek(int k) {
-            return toks.get(Math.min(p + k, toks.size() - 1));
-        }
-
-        private boolean at(String s) {
-            Tok t = peek();
-            return (t.type == 'O' || t.type == 'N') && t.s.equals(s);
-        }
-
-        private boolean atType(char type) {
-            return peek().type == type;
-        }
-
-        private boolean accept(String s) {
-            if (!at(s))
-                return false;
-            p++;
-            return true;
-        }
-
-        private Tok expect(String s) {
-            if (!at(s))
-                throw error("expected '" + s + "' but found '" + describe(peek()) + "'", peek().line);
-            return toks.get(p++);
-        }
-
-        private static String describe(Tok t) {
-            return t.type == 'L' ? "end of line" : t.type == 'I' ? "indent" : t.type == 'E' ? "dedent"
-                    : t.type == '$' ? "end of file" : t.s;
-        }
-
-        private String name() {
-            if (!atType('N'))
-                throw error("expected a name but found '" + describe(peek()) + "'", peek().line);
-            return toks.get(p++).s;
-        }
-
-        private Node mk(String kind, String text, Tok from) {
-            Node n = new Node(kind, text, from.line);
-            n.start = from.start;
-            n.source = src;
-            return n;
+        @Override
+        String describe(Tok t) {
+            return t.type == 'I' ? "indent" : t.type == 'E' ? "dedent" : super.describe(t);
         }
 
         private Node fin(Node n) {

@@ -10,6 +10,23 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ScalaParser extends ParserBase {
+    public ScalaParser(File tmpDir) {
+        super(tmpDir);
+    }
+
+    @Override
+    protected String[] signatureResources() {
+        return new String[] {"MITI/code/scala-spark.sig"};
+    }
+
+    @Override
+    protected Node parseText(String text) {
+        return new ScalaSyntax().parse(text);
+    }
+}
+
+/** The parser of one file. */
+final class ScalaSyntax extends TokenParser {
     private static final String OPCHARS = "!#%&*+-/:<=>?@\\^|~";
     private static final List<String> RESERVED = Arrays.asList("=", "=>", "<-", ":", "#", "@", "<:", ">:");
     /** Words that cannot start a statement. */
@@ -22,44 +39,17 @@ public class ScalaParser extends ParserBase {
 
     // ---- the file being parsed. Tokens: N name, P operator, D number, S string, I interpolated string (with its
     // prefix), O delimiter, L statement end, $ end
-    private String src;
-    private List<Tok> toks;
-    private int p;
     /** The file's objects (their bodies run in the script's scope, so Obj.member is the name member) and methods. */
     private final List<String> objects = new ArrayList<>(), defs = new ArrayList<>();
     private final List<Node> mains = new ArrayList<>();
 
-    private static final class Tok {
-        final char type;
-        final String s, prefix;
-        final int line, start, end;
-
-        Tok(char type, String s, String prefix, int line, int start, int end) {
-            this.type = type;
-            this.s = s;
-            this.prefix = prefix;
-            this.line = line;
-            this.start = start;
-            this.end = end;
-        }
+    ScalaSyntax() {
+        super("Scala", "ONP");
     }
 
-    public ScalaParser(File tmpDir) {
-        super(tmpDir);
-    }
-
-    @Override
-    protected String[] signatureResources() {
-        return new String[] {"MITI/code/scala-spark.sig"};
-    }
-
-    @Override
-    protected Node parseText(String text) {
+    Node parse(String text) {
         src = text;
         tokenize();
-        objects.clear();
-        defs.clear();
-        mains.clear();
         for (int k = 0; k + 1 < toks.size(); k++)
             if (toks.get(k).type == 'N' && (toks.get(k).s.equals("object") || toks.get(k).s.equals("def")))
                 (toks.get(k).s.equals("def") ? defs : objects).add(toks.get(k + 1).s);
@@ -68,10 +58,6 @@ public class ScalaParser extends ParserBase {
             statement(m);
         mains.forEach(m::add);
         return fin(m);
-    }
-
-    private RuntimeException error(String what, int line) {
-        return new IllegalArgumentException("Scala syntax error at line " + line + ": " + what);
     }
 
     private void tokenize() {
@@ -213,46 +199,6 @@ public class ScalaParser extends ParserBase {
     }
 
     // ---- helpers
-    private Tok peek() {
-        return toks.get(p);
-    }
-
-    private Tok peek(int k) {
-        return toks.get(Math.min(p + k, toks.size() - 1));
-    }
-
-    private boolean at(String s) {
-        Tok t = peek();
-        return "ONP".indexOf(t.type) >= 0 && t.s.equals(s);
-    }
-
-    private boolean atType(char type) {
-        return peek().type == type;
-    }
-
-    private boolean accept(String s) {
-        if (!at(s))
-            return false;
-        p++;
-        return true;
-    }
-
-    private Tok expect(String s) {
-        if (!at(s))
-            throw error("expected '" + s + "' but found '" + describe(peek()) + "'", peek().line);
-        return toks.get(p++);
-    }
-
-    private static String describe(Tok t) {
-        return t.type == 'L' ? "end of line" : t.type == '$' ? "end of file" : t.s;
-    }
-
-    private String name() {
-        if (!atType('N'))
-            throw error("expected a name but found '" + describe(peek()) + "'", peek().line);
-        return toks.get(p++).s;
-    }
-
     private void newlines() {
         while (atType('L'))
             p++;
@@ -260,13 +206,6 @@ public class ScalaParser extends ParserBase {
 
     private boolean atEnd() {
         return atType('L') || atType('$') || at(";") || at("}") || at(")");
-    }
-
-    private Node mk(String kind, String text, Tok from) {
-        Node n = new Node(kind, text, from.line);
-        n.start = from.start;
-        n.source = src;
-        return n;
     }
 
     private Node fin(Node n) {
