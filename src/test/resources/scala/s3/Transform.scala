@@ -22,7 +22,7 @@ object Transform {
     val other = spark.read.csv("/in/emp2.csv")
     emp.union(other).unionAll(other).unionByName(other).intersect(other).write.text("/out/all")
     emp.groupBy($"dname").agg(Map("age" -> "max")).write.json(Paths.out + "/max_age")
-    emp.as("l").join(dept.as("r"), $"l.dept_id" === $"r.did").select($"${args(0)}_id").write.parquet("/out/aliased")
+    emp.as("l").join(dept.as("r"), $"l.dept_id" === $"r.did").select($"l.name").write.parquet("/out/aliased")
   }
 }
 

@@ -76,7 +76,7 @@ public class ScalaJobsTest {
                 "ClassifierMap Intersect/Intersect_Input_1 <- unionByName/unionByName_Out", "ClassifierMap /out/all <- write text/Intersect_Out",
                 // agg(Map(column -> function)), and a path from an object defined after the main one
                 "FeatureMap Agg_1/Output.max(age) <- Agg_1/Input.age", "ClassifierMap /out/max_age <- write json_1/Output",
-                // $"alias.column" through Dataset.as; a column name that is not known (no error)
+                // $"alias.column" through Dataset.as
                 "FeatureMap Join_2/Join_Out.SQL CONDITION <- Join_2/Join_Input_1.dept_id, Join_2/Join_Input_2.did",
                 "ClassifierMap /out/aliased <- write parquet_1/Select_Out");
     }

@@ -26,8 +26,6 @@ public class SQLContext_implicits_$ extends TransformationHandlerBase
 		MIRDiModel model = (MIRDiModel) mir;
 		String symbolName = SparkUtil.getStringArgument(arguments, "args"); // data set name and column name, separated by a dot
 
-		if (symbolName == null) // a column name the analyzer cannot compute
-			return null;
 		String[] delim = symbolName.split("\\.");
 		if (delim.length != 2)
 			return null;
