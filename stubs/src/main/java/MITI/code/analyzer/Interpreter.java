@@ -665,7 +665,7 @@ public class Interpreter {
             return unhandled(null, args, result, n);
         ExecutionAtom r;
         try {
-            r = h.invoke(args, receiver, model, result);
+            r = h.handle(args, receiver, model, result);
         } catch (RuntimeException e) {
             throw new IllegalStateException("line " + n.line + ": " + h.getClass().getSimpleName() + " failed on '" + n.code() + "': " + e, e);
         }

@@ -14,13 +14,11 @@ import java.util.Map;
 public class Signatures {
     /** One member: its parameters (name, "*name" or "**name", with the default text or null), call or property. */
     static final class Sig {
-        final String owner, name, ret;
+        final String ret;
         final boolean call;
         final List<String[]> params = new ArrayList<>();
 
-        Sig(String owner, String name, boolean call, String ret) {
-            this.owner = owner;
-            this.name = name;
+        Sig(boolean call, String ret) {
             this.call = call;
             this.ret = ret;
         }
@@ -62,8 +60,7 @@ public class Signatures {
         int open = line.indexOf('('), close = line.lastIndexOf(')');
         String name = (open < 0 ? line.split("\\s+")[0] : line.substring(0, open)).trim();
         String ret = (open < 0 ? line.substring(name.length()) : line.substring(close + 1)).trim();
-        int dot = name.lastIndexOf('.');
-        Sig s = new Sig(name.substring(0, Math.max(dot, 0)), name.substring(dot + 1), open >= 0, ret.isEmpty() ? null : ret);
+        Sig s = new Sig(open >= 0, ret.isEmpty() ? null : ret);
         if (open >= 0)
             for (String p : line.substring(open + 1, close).split(",")) {
                 p = p.trim();

@@ -25,9 +25,4 @@ public abstract class TransformationHandlerBase {
     protected List<Function> getOperationCalls(ExecutionAtom atom) {
         return atom == null ? new java.util.ArrayList<>() : atom.calls;
     }
-
-    /** The analyzer's entry point. */
-    public ExecutionAtom invoke(List<? extends ExecutionAtom> args, ExecutionAtom receiver, MIRModel model, ExecutionAtom result) throws MIRException {
-        return handle(args, receiver, model, result);
-    }
 }

@@ -32,7 +32,6 @@ public abstract class ParametersManagerBase {
     protected final String directoryPath;
     /** The current file, relative to directoryPath. */
     protected String path;
-    protected final Map<String, Node> namespace = new LinkedHashMap<>();
     protected final Map<String, Node> entryNodes = new LinkedHashMap<>();
     private String templatePath;
     private Map<String, Object> parameters = new LinkedHashMap<>();
@@ -55,8 +54,8 @@ public abstract class ParametersManagerBase {
 
     public abstract void registerEntryNode(Node node);
 
+    /** The namespace items are not kept: nothing in this stand-in reads them. */
     protected void registerNamespaceItemInternal(String name, Node info) {
-        namespace.put(name, info);
     }
 
     protected void registerEntryNodeInternal(Node node) {
