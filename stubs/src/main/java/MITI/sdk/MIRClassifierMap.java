@@ -40,11 +40,6 @@ public class MIRClassifierMap extends MIRElement {
         return get("sources").size();
     }
 
-    // for the SQL parser stand-in
-    public void addControlClassifier(MIRClassifier classifier) {
-        link("controls", classifier, "controlOfMap");
-    }
-
     public Collection<MIRClassifier> getControlClassifiers() {
         return list("controls");
     }

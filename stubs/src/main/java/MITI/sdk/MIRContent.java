@@ -3,7 +3,6 @@ package MITI.sdk;
 
 public abstract class MIRContent extends MIRFolderContent {
     String nativeId;
-    String modelKey;
 
     public void addModel(MIRModel model) {
         own("models", model, "content");
@@ -26,6 +25,5 @@ public abstract class MIRContent extends MIRFolderContent {
     }
 
     public void setModelKey(String modelKey) {
-        this.modelKey = modelKey;
     }
 }

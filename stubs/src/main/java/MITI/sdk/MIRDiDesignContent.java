@@ -2,14 +2,9 @@
 package MITI.sdk;
 
 public class MIRDiDesignContent extends MIRContent {
-    boolean executable;
-    MIRDate lastModificationTime;
-
     public void setExecutable(boolean executable) {
-        this.executable = executable;
     }
 
     public void setLastModificationTime(MIRDate time) {
-        this.lastModificationTime = time;
     }
 }

@@ -4,10 +4,7 @@ package MITI.sdk;
 import java.util.Collection;
 
 public class MIRDirectoryStructureModel extends MIRModel {
-    byte type;
-
     public void setType(byte type) {
-        this.type = type;
     }
 
     public void addFolderContent(MIRFolderContent content) {

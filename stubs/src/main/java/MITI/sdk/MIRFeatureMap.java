@@ -5,7 +5,6 @@ import java.util.Collection;
 
 public class MIRFeatureMap extends MIRElement {
     String operation;
-    boolean bulk;
 
     public void addDestinationFeature(MIRFeature feature) {
         set("destination", feature, "destinationOfMap");
@@ -41,11 +40,6 @@ public class MIRFeatureMap extends MIRElement {
         }
     }
 
-    // for the SQL parser stand-in
-    public void addControlFeature(MIRFeature feature) {
-        link("controls", feature, "controlOfMap");
-    }
-
     public Collection<MIRFeature> getControlFeatures() {
         return list("controls");
     }
@@ -55,7 +49,6 @@ public class MIRFeatureMap extends MIRElement {
     }
 
     public void setBulk(boolean bulk) {
-        this.bulk = bulk;
     }
 
     public String getOperation() {

@@ -110,12 +110,10 @@ public final class MIRListing {
 
     private void map(MIRClassifierMap m, int depth) {
         line(depth, "ClassifierMap " + name(m.getDestinationClassifier()) + " <- " + names(m.get("sources"))
-                + (m.get("controls").isEmpty() ? "" : " control " + names(m.get("controls")))
                 + (m.operation == null ? "" : " : " + m.operation));
         for (MIRObject o : m.get("featureMaps")) {
             MIRFeatureMap fm = (MIRFeatureMap) o;
             line(depth + 1, "FeatureMap " + name(fm.getDestinationFeature()) + " <- " + names(fm.get("sources"))
-                    + (fm.get("controls").isEmpty() ? "" : " control " + names(fm.get("controls")))
                     + (fm.operation == null ? "" : " : " + fm.operation));
         }
     }

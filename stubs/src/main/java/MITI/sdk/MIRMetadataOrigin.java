@@ -3,8 +3,6 @@ package MITI.sdk;
 
 public class MIRMetadataOrigin extends MIRObject {
     int profileId;
-    String source;
-    String encoding;
 
     public int getProfileId() {
         return profileId;
@@ -15,10 +13,8 @@ public class MIRMetadataOrigin extends MIRObject {
     }
 
     public void setSource(String source) {
-        this.source = source;
     }
 
     public void setEncoding(String encoding) {
-        this.encoding = encoding;
     }
 }

@@ -2,10 +2,7 @@
 package MITI.sdk;
 
 public class MIRStoreContent extends MIRContent {
-    String nativeType;
-
     public void setNativeType(String nativeType) {
-        this.nativeType = nativeType;
     }
 
     public void addSupplierOfConnection(MIRConnection connection) {

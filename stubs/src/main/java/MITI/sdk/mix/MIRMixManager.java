@@ -30,7 +30,7 @@ public class MIRMixManager {
     }
 
     public void savePartialModel(MIRContent content) {
-        saved.put(content, MIRListing.of(content, saved));
+        saveModel(content);
     }
 
     public void write(MIRDirectoryStructureModel model) {
