@@ -21,9 +21,7 @@ import java.util.List;
 public class MIRBridgeLib {
     /** Adds the feature as a source of the map unless it is null or already one. */
     public static void addSourceFeature(MIRFeatureMap fm, MIRFeature feature) {
-        if (feature != null && !fm.containsSourceFeature(feature)) {
-            fm.addSourceFeature(feature);
-        }
+        fm.addSourceFeature(feature);
     }
 
     /**

@@ -4,9 +4,6 @@ package MITI.bridges.datatypelib;
 import MITI.MIRException;
 
 public class MIRDataStoreVersion {
-    final String databaseType;
-
     public MIRDataStoreVersion(String databaseType, String major, String minor, String release) throws MIRException {
-        this.databaseType = databaseType;
     }
 }

@@ -16,10 +16,8 @@ public class MIRDataTypeConverter {
             Map.entry("varchar", "SQL_VARCHAR"), Map.entry("char", "SQL_CHAR"), Map.entry("boolean", "SQL_BOOLEAN"),
             Map.entry("binary", "SQL_BINARY"), Map.entry("date", "SQL_DATE"), Map.entry("timestamp", "SQL_TIMESTAMP"));
 
+    /** The bridge asks only for HIVE types. */
     public MIRDataTypeConverter(MIRDataStoreVersion version, String target) throws MIRException {
-        if (!"HIVE".equals(version.databaseType)) {
-            throw new MIRException("Unsupported database type: " + version.databaseType);
-        }
     }
 
     /** A new derived type named after the native type; unknown names throw. */

@@ -1,14 +1,10 @@
-// Stand-in for the maker's bridge specification (MITI.bridges.javabridgeinterface): name, prefix and description.
+// Stand-in for the maker's bridge specification (MITI.bridges.javabridgeinterface): its description.
 package MITI.bridges.javabridgeinterface;
 
 public class BridgeSpecification {
-    public final String name;
-    public final String prefix;
     public final String description;
 
-    public BridgeSpecification(String name, String prefix, String description) {
-        this.name = name;
-        this.prefix = prefix;
+    public BridgeSpecification(String description) {
         this.description = description;
     }
 }

@@ -15,28 +15,21 @@ import java.io.File;
 public class JavaBridgeExec {
     private final String className;
     private final BridgeEnvironment environment;
-    private BridgeOptionLiteral miscellaneous;
 
     public JavaBridgeExec(MIRLogger logger, String className, ClassPath classPath, BridgeEnvironment environment) {
         this.className = className;
         this.environment = environment;
     }
 
-    /** Names the option whose text is handed to the bridge as its Miscellaneous options. */
+    /** Names the option whose text is handed to the bridge as its Miscellaneous options: here every option is. */
     public void configureMiscellaneousOptions(MimbOptions options, BridgeOptionLiteral option) {
-        this.miscellaneous = option;
     }
 
     /** Builds the BridgeOptions from the host's options and runs the bridge, its models listed on the host's output. */
     public void javaImport(File multiModelFile, MimbOptions options, BridgeSpecification specification) throws MIRException {
         BridgeOptions bo = new BridgeOptions();
         for (Parameter p : options.options.values()) {
-            if (p.option != miscellaneous) {
-                bo.addOption(p.option, p.getValue());
-            }
-        }
-        if (miscellaneous != null) {
-            bo.addOption(miscellaneous, options.getOption(miscellaneous.getParameterId()).getValue());
+            bo.addOption(p.option, p.getValue());
         }
         MultiModelImport bridge;
         try {

@@ -7,7 +7,6 @@ import MITI.util.text.TextLiteralCollection;
 public class MIRModelBridges {
     /** The specification of the bridge-list entry {@code entry}, its description taken from the collection {@code prefix}. */
     public static BridgeSpecification buildSpecification(String outputFile, boolean export, Object entry, String prefix, Class<?> bridgeClass) {
-        return new BridgeSpecification(String.valueOf(entry), prefix,
-                TextLiteralCollection.getText(prefix, "bridge_spec_" + entry + "_description"));
+        return new BridgeSpecification(TextLiteralCollection.getText(prefix, "bridge_spec_" + entry + "_description"));
     }
 }

@@ -81,17 +81,11 @@ public abstract class DiParser
 
     public abstract void getSrcElements(MIRElementNode node, Collection<MIRClassifier> dataSets, Collection<MIRElement> elements);
 
-    public abstract void getSrcElements(LookupOptions options, Collection<MIRClassifier> dataSets, Collection<MIRElement> elements);
-
     public abstract MIRFeature getDstFeature(MIRClassifier dataSet, LookupOptions options);
 
     public abstract MIRFeature getDstCondition(MIRClassifier dataSet);
 
     public abstract boolean isClassifierDefined(MIRClassifier dataSet);
-
-    public abstract boolean isStarCandidate(MIRFeature feature, boolean isTarget);
-
-    public abstract boolean isMultiStatement();
 
     public Collection<MIRFeature> getFeatures(String name, boolean quoted, Collection<MIRClassifier> dataSets)
     {
@@ -165,7 +159,7 @@ public abstract class DiParser
                 expr.accept(new Collector(null, elements), null);
             for (MIRElement element : elements)
             {
-                if (element instanceof MIRFeature && !fm.containsSourceFeature((MIRFeature) element))
+                if (element instanceof MIRFeature)
                     fm.addSourceFeature((MIRFeature) element);
             }
         }
@@ -298,10 +292,7 @@ public abstract class DiParser
             map.setOperation(operation);
         }
         for (MIRFeature source : sources)
-        {
-            if (!map.containsSourceFeature(source))
-                map.addSourceFeature(source);
-        }
+            map.addSourceFeature(source);
     }
 
     //---------------------------------------------------------------------------------------------
