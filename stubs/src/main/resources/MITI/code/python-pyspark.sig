@@ -8,40 +8,23 @@
 # <params>: comma-separated names without self, "name=default" (None, True, False, a number, 'text', {} or []),
 # "*args" and "**kwargs". Without a line, a call binds its arguments as arg0, arg1, ... and yields an unknown value.
 alias pyspark.SparkContext pyspark.context.SparkContext
-alias pyspark.SparkConf pyspark.conf.SparkConf
-alias pyspark.RDD pyspark.rdd.RDD
 alias pyspark.sql.SparkSession pyspark.sql.session.SparkSession
-alias pyspark.sql.DataFrame pyspark.sql.dataframe.DataFrame
-alias pyspark.sql.Column pyspark.sql.column.Column
-alias pyspark.sql.Row pyspark.sql.types.Row
 alias pyspark.sql.SQLContext pyspark.sql.context.SQLContext
 alias pyspark.sql.HiveContext pyspark.sql.context.HiveContext
-alias pyspark.sql.DataFrameReader pyspark.sql.readwriter.DataFrameReader
-alias pyspark.sql.DataFrameWriter pyspark.sql.readwriter.DataFrameWriter
-alias pyspark.sql.GroupedData pyspark.sql.group.GroupedData
-alias pyspark.sql.streaming.readwriter pyspark.sql.streaming
-
-class pyspark.conf.SparkConf
-pyspark.conf.SparkConf(loadDefaults=True) pyspark.conf.SparkConf
-pyspark.conf.SparkConf.*(*args) pyspark.conf.SparkConf
 
 class pyspark.context.SparkContext
-pyspark.context.SparkContext(master=None, appName=None, sparkHome=None, pyFiles=None, environment=None, batchSize=0, serializer=None, conf=None, gateway=None, jsc=None, profiler_cls=None) pyspark.context.SparkContext
 pyspark.context.SparkContext.getOrCreate(conf=None) pyspark.context.SparkContext
 pyspark.context.SparkContext.parallelize(c, numSlices=None) pyspark.rdd.RDD
 pyspark.context.SparkContext.textFile(name, minPartitions=None, use_unicode=True) pyspark.rdd.RDD
 pyspark.context.SparkContext.wholeTextFiles(path, minPartitions=None, use_unicode=True) pyspark.rdd.RDD
-pyspark.context.SparkContext.setLogLevel(logLevel)
 
 class pyspark.rdd.RDD
 pyspark.rdd.RDD.toDF(*cols) pyspark.sql.dataframe.DataFrame
-pyspark.rdd.RDD.collect() pyspark.rdd.RDD
 pyspark.rdd.RDD.count() int
 pyspark.rdd.RDD.*(*args, **kwargs) pyspark.rdd.RDD
 
 class pyspark.sql.session.SparkSession
 class pyspark.sql.session.SparkSession.Builder
-pyspark.sql.session.SparkSession(sparkContext, jsparkSession=None) pyspark.sql.session.SparkSession
 pyspark.sql.session.SparkSession.builder pyspark.sql.session.SparkSession.Builder
 pyspark.sql.session.SparkSession.Builder.appName(name) pyspark.sql.session.SparkSession.Builder
 pyspark.sql.session.SparkSession.Builder.master(master) pyspark.sql.session.SparkSession.Builder
@@ -56,12 +39,9 @@ pyspark.sql.session.SparkSession.sql(sqlQuery, args=None, **kwargs) pyspark.sql.
 pyspark.sql.session.SparkSession.table(tableName) pyspark.sql.dataframe.DataFrame
 pyspark.sql.session.SparkSession.createDataFrame(data, schema=None, samplingRatio=None, verifySchema=True) pyspark.sql.dataframe.DataFrame
 pyspark.sql.session.SparkSession.range(start, end=None, step=1, numPartitions=None) pyspark.sql.dataframe.DataFrame
-pyspark.sql.session.SparkSession.stop()
 
 class pyspark.sql.context.SQLContext
 class pyspark.sql.context.HiveContext pyspark.sql.context.SQLContext
-pyspark.sql.context.SQLContext(sparkContext, sparkSession=None, jsqlContext=None) pyspark.sql.context.SQLContext
-pyspark.sql.context.HiveContext(sparkContext, jhiveContext=None) pyspark.sql.context.HiveContext
 pyspark.sql.context.SQLContext.read pyspark.sql.readwriter.DataFrameReader
 pyspark.sql.context.SQLContext.readStream pyspark.sql.streaming.DataStreamReader
 pyspark.sql.context.SQLContext.sql(sqlQuery) pyspark.sql.dataframe.DataFrame
@@ -118,14 +98,8 @@ class pyspark.sql.streaming.StreamingQuery
 pyspark.sql.streaming.DataStreamWriter.format(source) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.option(key, value) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.options(**options) pyspark.sql.streaming.DataStreamWriter
-pyspark.sql.streaming.DataStreamWriter.outputMode(outputMode) pyspark.sql.streaming.DataStreamWriter
-pyspark.sql.streaming.DataStreamWriter.partitionBy(*cols) pyspark.sql.streaming.DataStreamWriter
-pyspark.sql.streaming.DataStreamWriter.queryName(queryName) pyspark.sql.streaming.DataStreamWriter
-pyspark.sql.streaming.DataStreamWriter.trigger(processingTime=None, once=None, continuous=None, availableNow=None) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.*(*args, **kwargs) pyspark.sql.streaming.DataStreamWriter
 pyspark.sql.streaming.DataStreamWriter.start(path=None, format=None, outputMode=None, partitionBy=None, queryName=None, **options) pyspark.sql.streaming.StreamingQuery
-pyspark.sql.streaming.DataStreamWriter.toTable(tableName, format=None, outputMode=None, partitionBy=None, queryName=None, **options) pyspark.sql.streaming.StreamingQuery
-pyspark.sql.streaming.StreamingQuery.awaitTermination(timeout=None)
 
 class pyspark.sql.dataframe.DataFrame
 class pyspark.sql.dataframe.DataFrameNaFunctions
@@ -185,8 +159,6 @@ pyspark.sql.dataframe.DataFrame.rollup(*cols) pyspark.sql.group.GroupedData
 pyspark.sql.dataframe.DataFrame.colRegex(colName) List
 pyspark.sql.dataframe.DataFrame.replace(to_replace, value='_NoValue', subset=None) pyspark.sql.dataframe.DataFrame
 pyspark.sql.dataframe.DataFrame.toPandas() pyspark.sql.dataframe.DataFrame
-pyspark.sql.dataframe.DataFrame.show(n=20, truncate=True, vertical=False)
-pyspark.sql.dataframe.DataFrame.printSchema()
 pyspark.sql.dataframe.DataFrameNaFunctions.*(*args, **kwargs) pyspark.sql.dataframe.DataFrame
 pyspark.sql.dataframe.DataFrameNaFunctions.replace(to_replace, value='_NoValue', subset=None) pyspark.sql.dataframe.DataFrame
 
@@ -207,25 +179,13 @@ pyspark.sql.column.Column.desc() pyspark.sql.column.Column
 pyspark.sql.column.Column.*(*args, **kwargs) pyspark.sql.column.Column
 
 class pyspark.sql.types.Row
-class pyspark.sql.types.DataType
-class pyspark.sql.types.StructType pyspark.sql.types.DataType
-class pyspark.sql.types.StructField pyspark.sql.types.DataType
+class pyspark.sql.types.StructType
+class pyspark.sql.types.StructField
 pyspark.sql.types.StructType(fields=None) pyspark.sql.types.StructType
 pyspark.sql.types.StructType.add(field, data_type=None, nullable=True, metadata=None) pyspark.sql.types.StructType
 pyspark.sql.types.StructField(name, dataType, nullable=True, metadata=None) pyspark.sql.types.StructField
-class pyspark.sql.types.StringType pyspark.sql.types.DataType
-class pyspark.sql.types.IntegerType pyspark.sql.types.DataType
-class pyspark.sql.types.LongType pyspark.sql.types.DataType
-class pyspark.sql.types.ShortType pyspark.sql.types.DataType
-class pyspark.sql.types.DoubleType pyspark.sql.types.DataType
-class pyspark.sql.types.FloatType pyspark.sql.types.DataType
-class pyspark.sql.types.DecimalType pyspark.sql.types.DataType
-class pyspark.sql.types.BooleanType pyspark.sql.types.DataType
-class pyspark.sql.types.DateType pyspark.sql.types.DataType
-class pyspark.sql.types.TimestampType pyspark.sql.types.DataType
-class pyspark.sql.types.BinaryType pyspark.sql.types.DataType
-class pyspark.sql.types.ArrayType pyspark.sql.types.DataType
-class pyspark.sql.types.MapType pyspark.sql.types.DataType
+class pyspark.sql.types.StringType
+class pyspark.sql.types.IntegerType
 
 pyspark.sql.functions.col(col) pyspark.sql.column.Column
 pyspark.sql.functions.column(col) pyspark.sql.column.Column
