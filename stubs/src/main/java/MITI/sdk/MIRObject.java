@@ -4,24 +4,10 @@ package MITI.sdk;
 import java.util.*;
 
 public class MIRObject {
-    // element type codes by class; isInstanceOf(t) is true for the class of code t and its subclasses
-    private static final Map<String, Short> CODES = new HashMap<>();
-    static {
-        Object[] c = {"MIRType", 3, "MIRDerivedType", 4, "MIRClassifier", 7, "MIRFeature", 8, "MIRClassifierMap", 10,
-            "MIRFeatureMap", 11, "MIRTransformation", 23, "MIRGenericConnectedTransformation", 24,
-            "MIRGenericTransformation", 25, "MIRJoinTransformation", 26, "MIRFilteringTransformation", 27,
-            "MIRReaderTransformation", 28, "MIRWriterTransformation", 29, "MIRAggregationTransformation", 30,
-            "MIRExpressionTransformation", 31, "MIRSortingTransformation", 32, "MIRUnionTransformation", 33,
-            "MIRDelimitedFileDescriptor", 60, "MIRConnectionDataSet", 75, "MIRTransformationDataSet", 76,
-            "MIRConnectionDataAttribute", 77, "MIRTransformationDataAttribute", 80, "MIRCondition", 84,
-            "MIRModel", 150, "MIRDirectoryStructureModel", 156, "MIRFolder", 157, "MIRFolderContent", 158,
-            "MIRMetadataOrigin", 161, "MIRConnection", 162, "MIRDiModel", 263, "MIRStoreModel", 270,
-            "MIRContent", 277, "MIRDiDesignContent", 278, "MIRStoreContent", 279, "MIRConnectionDataPackage", 207,
-            "MIRConnectionPackage", 208, "MIRConnectionNamespace", 209, "MIRStoreConnection", 210};
-        for (int i = 0; i < c.length; i += 2) {
-            CODES.put((String) c[i], ((Integer) c[i + 1]).shortValue());
-        }
-    }
+    // element type codes by class, those the bridge tests (other classes have 0); isInstanceOf(t) is true for the
+    // class of code t and its subclasses
+    private static final Map<String, Short> CODES = Map.of("MIRType", (short) 3, "MIRDerivedType", (short) 4,
+            "MIRCondition", (short) 84, "MIRFolder", (short) 157, "MIRDiDesignContent", (short) 278);
 
     private String name = "";
     MIRObject parent;
