@@ -12,7 +12,6 @@ alias awsglue.transforms.Relationalize awsglue.transforms.relationalize.Relation
 alias awsglue.DynamicFrame awsglue.dynamicframe.DynamicFrame
 
 class awsglue.context.GlueContext
-awsglue.context.GlueContext(sparkContext, **options) awsglue.context.GlueContext
 awsglue.context.GlueContext.spark_session pyspark.sql.session.SparkSession
 awsglue.context.GlueContext.create_dynamic_frame awsglue.dynamicframe.DynamicFrameReader
 awsglue.context.GlueContext.write_dynamic_frame awsglue.dynamicframe.DynamicFrameWriter
@@ -33,21 +32,12 @@ awsglue.dynamicframe.DynamicFrame.toDF(options=None) pyspark.sql.dataframe.DataF
 awsglue.dynamicframe.DynamicFrame.fromDF(cls, dataframe, glue_ctx, name) awsglue.dynamicframe.DynamicFrame
 awsglue.dynamicframe.DynamicFrame.*(*args, **kwargs) awsglue.dynamicframe.DynamicFrame
 
-class awsglue.transforms.apply_mapping.ApplyMapping
 awsglue.transforms.apply_mapping.ApplyMapping.apply(frame, mappings, case_sensitive=False, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.resolve_choice.ResolveChoice
 awsglue.transforms.resolve_choice.ResolveChoice.apply(frame, specs=None, choice='', database=None, table_name=None, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0, catalog_id=None) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.field_transforms.SelectFields
 awsglue.transforms.field_transforms.SelectFields.apply(frame, paths, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.field_transforms.DropFields
 awsglue.transforms.field_transforms.DropFields.apply(frame, paths, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.field_transforms.RenameField
 awsglue.transforms.field_transforms.RenameField.apply(frame, old_name, new_name, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.field_transforms.Join
 awsglue.transforms.field_transforms.Join.apply(frame1, frame2, keys1, keys2, transformation_ctx='') awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.dynamicframe_filter.Filter
 awsglue.transforms.dynamicframe_filter.Filter.apply(frame, f, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.dynamicframe_map.Map
 awsglue.transforms.dynamicframe_map.Map.apply(frame, f, preservesPartitioning=False, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame
-class awsglue.transforms.relationalize.Relationalize
 awsglue.transforms.relationalize.Relationalize.apply(frame, staging_path=None, name='roottable', options=None, transformation_ctx='', info='', stageThreshold=0, totalThreshold=0) awsglue.dynamicframe.DynamicFrame

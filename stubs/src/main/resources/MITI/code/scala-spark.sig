@@ -3,7 +3,6 @@
 # documented, bound by position as arg0, arg1, ... "column <type> <data set class>": a <type> value made from a
 # name ($"c", col("c")) is that column of the data set of the call it is an argument of (its apply handler finds it);
 # so is a string given to a function's <parameter> (sum("c")).
-alias org.apache.spark.sql.DataFrame org.apache.spark.sql.Dataset
 column org.apache.spark.sql.ColumnName org.apache.spark.sql.Dataset columnName columnNames
 
 class org.apache.spark.sql.SparkSession
@@ -12,20 +11,13 @@ org.apache.spark.sql.SparkSession.builder() org.apache.spark.sql.SparkSession.Bu
 org.apache.spark.sql.SparkSession.Builder.*(*args) org.apache.spark.sql.SparkSession.Builder
 org.apache.spark.sql.SparkSession.Builder.getOrCreate() org.apache.spark.sql.SparkSession
 org.apache.spark.sql.SparkSession.read org.apache.spark.sql.DataFrameReader
-org.apache.spark.sql.SparkSession.implicits org.apache.spark.sql.SQLContext.implicits
-org.apache.spark.sql.SparkSession.sparkContext org.apache.spark.SparkContext
 org.apache.spark.sql.SparkSession.sqlContext org.apache.spark.sql.SQLContext
 org.apache.spark.sql.SparkSession.sql(sqlText) org.apache.spark.sql.Dataset
 org.apache.spark.sql.SparkSession.table(tableName) org.apache.spark.sql.Dataset
-org.apache.spark.sql.SparkSession.stop()
 
 class org.apache.spark.sql.SQLContext
 class org.apache.spark.sql.hive.HiveContext org.apache.spark.sql.SQLContext
-class org.apache.spark.sql.SQLContext.implicits
-org.apache.spark.sql.SQLContext(sc) org.apache.spark.sql.SQLContext
-org.apache.spark.sql.hive.HiveContext(sc) org.apache.spark.sql.hive.HiveContext
 org.apache.spark.sql.SQLContext.read org.apache.spark.sql.DataFrameReader
-org.apache.spark.sql.SQLContext.implicits org.apache.spark.sql.SQLContext.implicits
 org.apache.spark.sql.SQLContext.sql(sqlText) org.apache.spark.sql.Dataset
 org.apache.spark.sql.hive.HiveContext.sql(...) org.apache.spark.sql.Dataset
 org.apache.spark.sql.SQLContext.implicits.$(args) org.apache.spark.sql.ColumnName
@@ -110,7 +102,6 @@ org.apache.spark.sql.Column.alias(alias) org.apache.spark.sql.Column
 org.apache.spark.sql.Column.*(*args) org.apache.spark.sql.Column
 
 class org.apache.spark.sql.types.StructType
-org.apache.spark.sql.types.StructType() org.apache.spark.sql.types.StructType
 org.apache.spark.sql.types.StructType.add(name, dataType) org.apache.spark.sql.types.StructType
 
 org.apache.spark.sql.functions.col(colName) org.apache.spark.sql.ColumnName
