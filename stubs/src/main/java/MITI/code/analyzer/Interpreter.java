@@ -290,10 +290,11 @@ public class Interpreter {
             case "Dict": {
                 Sequence s = sequence("Dict");
                 for (Node k : n.kids) {
+                    ExecutionAtom v = eval(k.kid(0), sc);
                     if (k.is("Pair"))
-                        s.addValue(new Pair(eval(k.kid(0), sc), eval(k.kid(1), sc)));
-                    else if (eval(k.kid(0), sc) instanceof Sequence)
-                        ((Sequence) eval(k.kid(0), sc)).getValues().forEach(s::addValue);
+                        s.addValue(new Pair(v, eval(k.kid(1), sc)));
+                    else if (v instanceof Sequence)
+                        ((Sequence) v).getValues().forEach(s::addValue);
                 }
                 return s;
             }
