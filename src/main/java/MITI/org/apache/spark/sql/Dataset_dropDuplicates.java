@@ -17,7 +17,7 @@ public class Dataset_dropDuplicates extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = Dataset_select.source(executionContext);
+        MIRClassifier source = Dataset_select.source(executionContext, MIRClassifier.class);
         if (source == null)
             return Collections.emptyList();
         // dropDuplicates(), dropDuplicates(colNames: Seq[String]), dropDuplicates(col1: String, cols: String*)

@@ -20,12 +20,7 @@ public class Dataset_filter extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = null;
-        for (MIRObject attachment : executionContext.getAttachments())
-        {
-            if (attachment instanceof MIRTransformationDataSet)
-                source = (MIRClassifier) attachment;
-        }
+        MIRClassifier source = Dataset_select.source(executionContext, MIRTransformationDataSet.class);
         // filter(conditionExpr: String) gives the SQL text, filter(condition: Column) the features it reads
         ExecutionAtom condition = SparkUtil.getArgument(arguments, "conditionExpr");
         if (condition == null)

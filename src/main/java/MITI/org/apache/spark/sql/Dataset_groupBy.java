@@ -23,12 +23,7 @@ public class Dataset_groupBy extends DataFrame_groupBy
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = null;
-        for (MIRObject attachment : executionContext.getAttachments())
-        {
-            if (attachment instanceof MIRTransformationDataSet)
-                source = (MIRClassifier) attachment;
-        }
+        MIRClassifier source = Dataset_select.source(executionContext, MIRTransformationDataSet.class);
         if (source == null)
             return Collections.emptyList();
         List<String> columns = new LinkedList<>();

@@ -20,18 +20,18 @@ public class Dataset_select extends TransformationHandlerBase
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
         // select(col: String, cols: String*) or select(cols: Column*)
-        return Transformations.select(model, source(executionContext), columns(arguments, "col", "cols").getValues());
+        return Transformations.select(model, source(executionContext, MIRClassifier.class), columns(arguments, "col", "cols").getValues());
     }
 
     /**
-     * The last data set attached to the receiver, or null.
+     * The last attachment of the receiver of the given kind of data set, or null.
      */
-    static MIRClassifier source(ExecutionAtom executionContext)
+    static MIRClassifier source(ExecutionAtom executionContext, Class<? extends MIRClassifier> kind)
     {
         MIRClassifier source = null;
         for (MIRObject attachment : executionContext.getAttachments())
         {
-            if (attachment instanceof MIRClassifier)
+            if (kind.isInstance(attachment))
                 source = (MIRClassifier) attachment;
         }
         return source;

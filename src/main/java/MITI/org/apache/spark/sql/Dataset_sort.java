@@ -19,7 +19,7 @@ public class Dataset_sort extends TransformationHandlerBase
     @Override
     protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom executionContext, MIRModel model)
     {
-        MIRClassifier source = Dataset_select.source(executionContext);
+        MIRClassifier source = Dataset_select.source(executionContext, MIRClassifier.class);
         if (source == null)
             return Collections.emptyList();
         // sort(sortCol: String, sortCols: String*) or sort(sortExprs: Column*)
