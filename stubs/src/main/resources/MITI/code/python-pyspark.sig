@@ -7,10 +7,13 @@
 #   <qualified name> <type>                    a property or attribute (no parentheses) and its type
 # <params>: comma-separated names without self, "name=default" (None, True, False, a number, 'text', {} or []),
 # "*args" and "**kwargs". Without a line, a call binds its arguments as arg0, arg1, ... and yields an unknown value.
+#   column <type> <data set class> <parameter>...   a string given to a function's <parameter> (F.col("c"), F.sum("c"))
+#                                              is that column of the data set of the call it is an argument of, as df["c"]
 alias pyspark.SparkContext pyspark.context.SparkContext
 alias pyspark.sql.SparkSession pyspark.sql.session.SparkSession
 alias pyspark.sql.SQLContext pyspark.sql.context.SQLContext
 alias pyspark.sql.HiveContext pyspark.sql.context.HiveContext
+column pyspark.sql._typing.ColumnOrName pyspark.sql.dataframe.DataFrame col
 
 class pyspark.context.SparkContext
 pyspark.context.SparkContext.getOrCreate(conf=None) pyspark.context.SparkContext
@@ -191,7 +194,6 @@ pyspark.sql.functions.col(col) pyspark.sql.column.Column
 pyspark.sql.functions.column(col) pyspark.sql.column.Column
 pyspark.sql.functions.count(col) pyspark.sql.column.Column
 pyspark.sql.functions.*(*cols, **kwargs) pyspark.sql.column.Column
-pyspark.sql.functions.lit(col) pyspark.sql.column.Column
 pyspark.sql.functions.max(col) pyspark.sql.column.Column
 pyspark.sql.functions.min(col) pyspark.sql.column.Column
 pyspark.sql.functions.sum(col) pyspark.sql.column.Column

@@ -550,7 +550,7 @@ public class Interpreter {
         a.positional.add(str(name.getValue()));
         ExecutionAtom c = atom(name.getValue(), t, n);
         c.setValue(name.getValue());
-        c = dispatch(handlers.get(ds), bind(sigs.get(ds + ".apply"), a), context, c, n);
+        c = dispatch(handlers.getOrDefault(ds, handlers.get("[]")), bind(sigs.get(ds + ".apply"), a), context, c, n);
         origins.put(c, context);
         return c;
     }
@@ -578,8 +578,12 @@ public class Interpreter {
         Arguments bound = bind(s, args);
         ExecutionAtom result = atom(simple, s == null ? OBJECT : s.ret, n);
         TransformationHandlerBase h = handlers.get(sym);
-        if (h != null)
-            return dispatch(h, bound, r, result, n);
+        if (h != null) {
+            ExecutionAtom d = dispatch(h, bound, r, result, n);
+            if (d.getAttachments().isEmpty() && d.getOriginalType().endsWith(".Column")) // a column it names but has not found: col("x")
+                columns(d, bound, n);
+            return d;
+        }
         if (s == null)
             return builtin(sym, args, n);
         return unhandled(null, bound, result, n);
@@ -639,17 +643,22 @@ public class Interpreter {
         if (o != null)
             addAll(result, o);
         if (column) {
-            for (int i = 0; i < bound.size(); i++) {
-                String t = sigs.columnParameter(bound.nameAt(i)); // strings given to it name columns: sum("x")
-                ExecutionAtom a = bound.get(i);
-                for (ExecutionAtom v : t == null ? List.of(a) : a instanceof Sequence ? ((Sequence) a).getValues() : List.of(a)) {
-                    ExecutionAtom c = t != null && v.getType() == ExecutionAtomType.STRING ? resolve(v, t, n) : null;
-                    addAll(result, c == null ? v : c);
-                }
-            }
+            columns(result, bound, n);
             result.setOperation(n.code());
         }
         return result;
+    }
+
+    /** The arguments' attachments join the result's; a string given to a column parameter names a column: sum("x"). */
+    private void columns(ExecutionAtom result, Arguments bound, Node n) throws MIRException {
+        for (int i = 0; i < bound.size(); i++) {
+            String t = sigs.columnParameter(bound.nameAt(i));
+            ExecutionAtom a = bound.get(i);
+            for (ExecutionAtom v : t == null ? List.of(a) : a instanceof Sequence ? ((Sequence) a).getValues() : List.of(a)) {
+                ExecutionAtom c = t != null && v.getType() == ExecutionAtomType.STRING ? resolve(v, t, n) : null;
+                addAll(result, c == null ? v : c);
+            }
+        }
     }
 
     private static void addAll(ExecutionAtom to, ExecutionAtom from) {
