@@ -20,7 +20,7 @@ public class Col extends TransformationHandlerBase {
 		ExecutionAtom newAtom = super.handle(operationArgs, atom, model, callAtom);
 		if(!operationArgs.isEmpty()){
 			String feature = operationArgs.get(0).getValue(); 
-			ExecutionAtom colAtom = new ExecutionAtom(newAtom.getName());
+			ExecutionAtom colAtom = new ExecutionAtom(feature);
 			colAtom.setOriginalType("pyspark.sql.column.Column");
 			colAtom.setValue(feature);
 			return colAtom;
