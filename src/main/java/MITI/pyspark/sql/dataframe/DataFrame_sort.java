@@ -65,7 +65,7 @@ public class DataFrame_sort extends TransformationHandlerBase {
                     }
                 } else {
 	                if(exec.getOriginalType().equalsIgnoreCase("pyspark.sql.column.Column")) {
-		                columns.add(exec.getName());
+		                columns.add(exec.getAttachments().isEmpty() ? exec.getName() : exec.getAttachments().get(0).getName());
 	                } else {
 		                columns.add(exec.getValue());
 	                }
