@@ -75,6 +75,12 @@ public class PySparkTest {
                 "FeatureMap Sort_1/Sort_Out.SQL CONDITION <- Sort_1/Sort_Input.salary",
                 "ClassifierMap Sort/Sort_Input <- Coalesce/Coalesce_Out",
                 "ClassifierMap /out/g <- SaveParquet/sortWithinPartitions_Out");
+        // functions.py: F.col("x") and column names given to F functions
+        has(r, "DataSet emp: *, first, last, dept", "FeatureMap Select/Select_Out.given <- Select/Select_Input.first",
+                "FeatureMap WithColumn/Select_Out.full <- WithColumn/Select_Out.given, WithColumn/Select_Out.last : F.concat(F.col(\"given\"), F.lit(\" \"), F.col(\"last\"))",
+                "FeatureMap WithColumn_1/Select_Out.up <- WithColumn_1/Select_Out.dept : F.upper(F.col(\"dept\"))",
+                "FeatureMap WithColumn_2/Select_Out.flag <- WithColumn_2/Select_Out.dept : F.when(F.col(\"dept\") == \"x\", 1).otherwise(0)",
+                "FeatureMap Filter/Filter_Out.SQL CONDITION <- Filter/Filter_Input.last");
     }
 
     @Test
@@ -113,7 +119,10 @@ public class PySparkTest {
                 "FeatureMap Count_2/Output.SQL CONDITION <- Count_2/Input.dept, Count_2/Input.age",
                 "FeatureMap Agg_3/Output.sum(salary) <- Agg_3/Input.salary",
                 "FeatureMap Describe/Describe_Out.age <- Describe/Describe_Input.age",
-                "DataSet out Summary_Out: *, dept, salary, age, summary");
+                "DataSet out Summary_Out: *, dept, salary, age, summary",
+                "DataSet emp: *, dept, salary, age, bonus, city", "FeatureMap Agg_4/Output.total <- Agg_4/Input.salary",
+                "FeatureMap Agg_4/Output.max(bonus) <- Agg_4/Input.bonus", "FeatureMap Sort/Sort_Out.SQL CONDITION <- Sort/Sort_Input.total",
+                "FeatureMap Count_3/Output.city <- Count_3/Input.city", "FeatureMap Sort_1/Sort_Out.SQL CONDITION <- Sort_1/Sort_Input.count");
     }
 
     @Test
