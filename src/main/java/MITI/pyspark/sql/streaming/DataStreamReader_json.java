@@ -15,6 +15,9 @@ public class DataStreamReader_json extends TransformationHandlerBase {
    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom transformationCall, MIRModel populator) {
       List<String> paths = SparkUtil.getStringArguments(arguments, "path");
       ExecutionAtom atom = SparkUtil.getArgument(arguments, "schema");
+      if ("None".equals(atom.getValue())) {
+         atom = transformationCall;
+      }
       MIRConnectionDataSet schemaDataSet = (MIRConnectionDataSet) atom.getAttachments().get(0);
 
       return Transformations.loadFile("JSON", paths, "LoadJson", (MIRDiModel) populator, schemaDataSet);
