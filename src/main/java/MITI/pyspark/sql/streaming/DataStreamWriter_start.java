@@ -30,6 +30,13 @@ public class DataStreamWriter_start extends TransformationHandlerBase {
          }
       }
 
+      if (!"None".equals(SparkUtil.getStringArgument(arguments, "format"))) {
+         format = SparkUtil.getStringArgument(arguments, "format");
+      }
+      if (!"None".equals(SparkUtil.getStringArgument(arguments, "path"))) {
+         path = SparkUtil.getStringArgument(arguments, "path");
+      }
+
       if (format == null) {
          format = "parquet";
       }
