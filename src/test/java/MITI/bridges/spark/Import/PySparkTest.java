@@ -90,6 +90,11 @@ public class PySparkTest {
                 "ClassifierMap LoadParquet/LoadParquet <- /stream/parquet", "DataSet out LoadText: value",
                 "ClassifierMap Load/Load <- /stream/load", "ClassifierMap /out/stream <- Start/LoadCsv",
                 "FeatureMap /out/stream.value <- Start/LoadCsv.value");
+        // guide.py (issue 14): one StructType on .schema(s).csv/.json/.load, written by start("/p"), start(path=, format=), option("path")
+        for (String[] t : new String[][] {{"events", "LoadCsv", ""}, {"more", "LoadJson", "_1"}, {"third", "Load", "_2"}})
+            for (String c : new String[] {".id", ".name"})
+                has(r, "FeatureMap " + t[1] + "/" + t[1] + c + " <- /in/" + t[0] + c, "FeatureMap /lake/" + t[0] + c + " <- Start" + t[2] + "/" + t[1] + c,
+                        "FeatureMap Start" + t[2] + "/" + t[1] + c + " <- " + t[1] + "/" + t[1] + c);
     }
 
     @Test
