@@ -776,7 +776,7 @@ public class Transformations
         }
 
         // create connections
-        MIRStoreConnection connection = map.getSourceStoreConnection(storeConnection);
+        MIRStoreConnection connection = map.getStoreConnection(storeConnection);
         if (connection == null)
         {
             connection = new MIRStoreConnection();
@@ -785,8 +785,8 @@ public class Transformations
             connection.setSystemType(systemType);
 
             map.addStoreConnection(connection);
-            map.addSourceStoreConnection(connection);
         }
+        map.addSourceStoreConnection(connection);
 
         MIRConnectionPackage pack = connection.getConnectionPackage(schemaName);
         if (pack == null)
@@ -986,7 +986,7 @@ public class Transformations
         }
 
         // get store connection, if not available create it
-        MIRStoreConnection connection = map.getSourceStoreConnection(storeConnection);
+        MIRStoreConnection connection = map.getStoreConnection(storeConnection);
         if (connection == null)
         {
             connection = new MIRStoreConnection();
@@ -995,8 +995,8 @@ public class Transformations
             connection.setSystemType(systemType);
 
             map.addStoreConnection(connection);
-            map.addSourceStoreConnection(connection);
         }
+        map.addDestinationStoreConnection(connection);
 
         // get pack, if not available create it
         MIRConnectionPackage pack = connection.getConnectionPackage(schemaName);

@@ -36,15 +36,15 @@ public class SparkSession_table extends TransformationHandlerBase {
 
       MIRDiModel diModel = (MIRDiModel) populator;
       String hiveStoreName = "Hive";
-      MIRStoreConnection sourceStoreConnection = diModel.getSourceStoreConnection(hiveStoreName);
+      MIRStoreConnection sourceStoreConnection = diModel.getStoreConnection(hiveStoreName);
       if (sourceStoreConnection == null) {
          sourceStoreConnection = new MIRStoreConnection();
          sourceStoreConnection.setStoreType((byte) 0);
          sourceStoreConnection.setName(hiveStoreName);
          sourceStoreConnection.setSystemType("HIVE");
          diModel.addStoreConnection(sourceStoreConnection);
-         diModel.addSourceStoreConnection(sourceStoreConnection);
       }
+      diModel.addSourceStoreConnection(sourceStoreConnection);
 
       MIRConnectionPackage connectionPackage = sourceStoreConnection.getConnectionPackage(dbName);
       if (connectionPackage == null) {

@@ -20,7 +20,11 @@ public class ConnectionsTest {
     public void b3ConnectionClientsAndStoreContents() {
         BridgeTest.Run r = BridgeTest.mimb("-d", CONN);
         assertEquals(r.err, 0, r.code);
-        assertTrue(r.out, r.out.contains("  DesignContent job.py  connection clients: / (source,target), Hive (source)"));
+        // job.py writes db.t then reads it, rw.py reads db.a then writes db.b, w.py only writes db.people
+        assertTrue(r.out, r.out.contains("  DesignContent job.py  connection clients: / (source,target), Hive (source,target)"));
+        assertTrue(r.out, r.out.contains("  DesignContent rw.py  connection clients: Hive (source,target)"));
+        assertTrue(r.out, r.out.contains("  DesignContent w.py  connection clients: / (source), Hive (target)"));
+        assertTrue(r.out, r.lines().contains("      StoreConnection Hive system=HIVE store=0 (target)"));
         assertTrue(r.out, r.lines().contains("  StoreContent /"));
         assertTrue(r.out, r.lines().contains("  StoreContent Hive"));
     }
@@ -28,7 +32,7 @@ public class ConnectionsTest {
     @Test
     public void b4MiscellaneousOptions() throws IOException {
         BridgeTest.Run r = BridgeTest.mimb("-d", CONN, "-m", "-connection.rename Hive=Warehouse -ppus -prescript x.sh");
-        assertTrue(r.out, r.out.contains("Warehouse (source)") && r.out.contains("StoreConnection Warehouse "));
+        assertTrue(r.out, r.out.contains("Warehouse (source,target)") && r.out.contains("StoreConnection Warehouse "));
         assertFalse(r.out, r.out.contains("Hive"));
         assertFalse(r.err, r.err.contains("W0009"));
 

@@ -58,7 +58,8 @@ public class GlueJobsTest {
                 "ClassifierMap toDF/toDF_Input <- from_options/from_options",
                 "ClassifierMap fromDF/fromDF_Input <- Select/Select_Out",
                 "FeatureMap dw/people.name <- from_catalog/people/fromDF_Out.name",
-                "ClassifierMap redshift/dev/public/orders <- from_jdbc_conf/public.orders/from_options");
+                "ClassifierMap redshift/dev/public/orders <- from_jdbc_conf/public.orders/from_options",
+                "DesignContent frames.py  connection clients: s3://lake (source), jdbc:mysql://db:3306/shop (source), dw (target), redshift/dev (target)");
     }
 
     @Test
