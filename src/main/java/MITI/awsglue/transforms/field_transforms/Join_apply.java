@@ -27,7 +27,8 @@ public class Join_apply extends TransformationHandlerBase {
 			dataset2 = (MIRTransformationDataSet) frame2.getAttachments().get(0);
 		}
 		
-		List<ExecutionAtom> keys =((Sequence)SparkUtil.getArgument(args, "keys1")).getValues(); 
+		ExecutionAtom keys1 = SparkUtil.getArgument(args, "keys1");
+		List<ExecutionAtom> keys = keys1 instanceof Sequence ? ((Sequence)keys1).getValues() : List.of(keys1);
 
 		return Transformations.join((MIRDiModel)model,dataset1,dataset2, keys, "Join");
 	}

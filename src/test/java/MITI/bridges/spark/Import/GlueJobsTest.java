@@ -71,6 +71,8 @@ public class GlueJobsTest {
                 "FeatureMap WithColumnRenamed/WithColumnRenamed_Out.full_name <- WithColumnRenamed/WithColumnRenamed_Input.name",
                 "ClassifierMap Join/Join_Input_2 <- from_catalog_1/from_catalog",
                 "FeatureMap Join/Join_Out.SQL CONDITION <- Join/Join_Input_1.id, Join/Join_Input_2.id",
+                "ClassifierMap Join_1/Join_Input_2 <- from_catalog_1/from_catalog",
+                "FeatureMap Join_1/Join_Out.SQL CONDITION <- Join_1/Join_Input_1.id, Join_1/Join_Input_2.id",
                 "ClassifierMap ResolveChoice/Join_Out <- Join/Join_Out",
                 "DataSet in Join_Out: *, full_name, id, price",
                 "ClassifierMap Relationalize/Relationalize_Input <- ResolveChoice/Join_Out",
