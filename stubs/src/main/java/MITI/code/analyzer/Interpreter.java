@@ -61,6 +61,8 @@ public class Interpreter {
     /** The object each member result came from, and the data set whose columns the current call's arguments name. */
     private final Map<ExecutionAtom, ExecutionAtom> origins = new HashMap<>();
     private ExecutionAtom context;
+    /** Column values assigned before a data set was at hand (val c = col("a")), and the expression each came from. */
+    private final Map<ExecutionAtom, Map.Entry<Node, Scope>> unbound = new HashMap<>();
     /** sys.argv: the script, the sys.argv[i] inputs at their places, then the other inputs as (name, value) pairs. */
     private final Sequence argv = sequence("List");
 
@@ -122,6 +124,11 @@ public class Interpreter {
                 ExecutionAtom v = eval(n.kids.get(n.kids.size() - 1), sc);
                 if (n.text != null)
                     v = operator(n.text.substring(0, n.text.length() - 1), eval(n.kid(0), sc), v, n);
+                else if (v.getAttachments().isEmpty() && isColumn(v)) {
+                    Scope at = new Scope(sc); // the names as they are now (c = c.alias("y") names the former c)
+                    at.vars.putAll(sc.vars);
+                    unbound.put(v, Map.entry(n.kids.get(n.kids.size() - 1), at));
+                }
                 for (int i = 0; i < n.kids.size() - 1; i++)
                     assign(n.kid(i), v, sc);
                 break;
@@ -243,8 +250,17 @@ public class Interpreter {
     // ---- expressions
     private ExecutionAtom eval(Node n, Scope sc) throws MIRException {
         switch (n.kind) {
-            case "Name":
-                return lookup(n.text, sc);
+            case "Name": {
+                ExecutionAtom v = lookup(n.text, sc);
+                Map.Entry<Node, Scope> e = context == null ? null : unbound.remove(v);
+                if (e == null)
+                    return v;
+                try { // evaluated again where a data set is at hand, its columns are bound to it
+                    return eval(e.getKey(), e.getValue());
+                } finally {
+                    unbound.put(v, e);
+                }
+            }
             case "Str":
                 return str(n.text);
             case "Num":
@@ -580,7 +596,7 @@ public class Interpreter {
         TransformationHandlerBase h = handlers.get(sym);
         if (h != null) {
             ExecutionAtom d = dispatch(h, bound, r, result, n);
-            if (d.getAttachments().isEmpty() && d.getOriginalType().endsWith(".Column")) // a column it names but has not found: col("x")
+            if (d.getAttachments().isEmpty() && isColumn(d)) // a column it names but has not found: col("x")
                 columns(d, bound, n);
             return d;
         }
@@ -603,7 +619,7 @@ public class Interpreter {
         if (STR.equals(o.getOriginalType()) && name != null)
             return stringMethod(o, name, args);
         if (o instanceof Sequence && name != null)
-            return listMethod((Sequence) o, name, args);
+            return listMethod((Sequence) o, name, args, n);
         String type = o.getFullType();
         for (String c : sigs.chain(type)) {
             String q = name == null ? c : c + "." + name;
@@ -639,10 +655,9 @@ public class Interpreter {
 
     /** No handler: a column expression gets the attachments of its receiver and arguments, anything else its receiver's. */
     private ExecutionAtom unhandled(ExecutionAtom o, Arguments bound, ExecutionAtom result, Node n) throws MIRException {
-        boolean column = result.getOriginalType().endsWith(".Column") || result.getOriginalType().endsWith(".ColumnName");
         if (o != null)
             addAll(result, o);
-        if (column) {
+        if (isColumn(result)) {
             columns(result, bound, n);
             result.setOperation(n.code());
         }
@@ -659,6 +674,11 @@ public class Interpreter {
                 addAll(result, c == null ? v : c);
             }
         }
+    }
+
+    private static boolean isColumn(ExecutionAtom a) {
+        String t = a.getOriginalType();
+        return t != null && (t.endsWith(".Column") || t.endsWith(".ColumnName"));
     }
 
     private static void addAll(ExecutionAtom to, ExecutionAtom from) {
@@ -880,7 +900,7 @@ public class Interpreter {
         }
     }
 
-    private ExecutionAtom listMethod(Sequence s, String name, Args args) {
+    private ExecutionAtom listMethod(Sequence s, String name, Args args, Node n) throws MIRException {
         List<ExecutionAtom> a = args.positional;
         switch (name) {
             case "append":
@@ -909,6 +929,22 @@ public class Interpreter {
                         } else
                             r.addValue(name.equals("keys") ? pr.getLeft() : pr.getRight());
                     }
+                return r;
+            }
+            case "map": { // Scala's Seq: map(f) calls f (a name or a lambda) on each element; head, tail
+                Sequence r = sequence(s.getOriginalType());
+                for (ExecutionAtom v : s.getValues()) {
+                    Args x = new Args();
+                    x.positional.add(v);
+                    r.addValue(column(callValue(a.get(0), x, n), x, n));
+                }
+                return r;
+            }
+            case "head":
+                return s.getValues().isEmpty() ? unknown(name, null) : s.getValues().get(0);
+            case "tail": {
+                Sequence r = sequence(s.getOriginalType());
+                s.getValues().stream().skip(1).forEach(r::addValue);
                 return r;
             }
             default:
