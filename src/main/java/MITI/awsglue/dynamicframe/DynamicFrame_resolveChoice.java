@@ -59,7 +59,7 @@ public class DynamicFrame_resolveChoice extends TransformationHandlerBase {
                 int from = 0;
                 int pos1;
                 int pos2;
-                while ((pos1 = stringSpecs.indexOf("(", from)) > 0 && (pos2 = stringSpecs.indexOf(")", pos1)) > 0){
+                while ((pos1 = stringSpecs.indexOf("(", from)) >= 0 && (pos2 = stringSpecs.indexOf(")", pos1)) > 0){
                     from = pos2;
                     String pair = stringSpecs.substring(pos1+1, pos2);
 
@@ -68,7 +68,7 @@ public class DynamicFrame_resolveChoice extends TransformationHandlerBase {
                     String type = pairValues[1].replaceAll("\"","").replaceAll("'", "");
 
                     if (type.contains(":"))
-                        type = type.split(":")[0];
+                        type = type.split(":")[1];
                     else
                         type = "string";
 

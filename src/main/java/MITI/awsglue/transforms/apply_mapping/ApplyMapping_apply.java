@@ -25,10 +25,13 @@ public class ApplyMapping_apply extends TransformationHandlerBase {
     MIRDiModel diModel = (MIRDiModel) model;
     ExecutionAtom frame = SparkUtil.getArgument(args, "frame");
     MIRClassifier dataset = null;
-    for (MIRObject obj : frame.getAttachments()) {
+    for (MIRObject obj : frame == null ? new LinkedList<MIRObject>() : frame.getAttachments()) {
       if (obj instanceof MIRTransformationDataSet) {
         dataset = (MIRClassifier) obj;
       }
+    }
+    if (dataset == null) {
+      return new LinkedList<MIRObject>();
     }
 
     MIRExpressionTransformation mirTransformation = new MIRExpressionTransformation();

@@ -18,7 +18,7 @@ public class Filter_apply extends TransformationHandlerBase {
 
     ExecutionAtom frame = SparkUtil.getArgument(args, "frame");
     MIRClassifier dataset = null;
-    for (MIRObject obj : frame.getAttachments()) {
+    for (MIRObject obj : frame == null ? new LinkedList<MIRObject>() : frame.getAttachments()) {
       if (obj instanceof MIRTransformationDataSet) {
         dataset = (MIRClassifier) obj;
       }

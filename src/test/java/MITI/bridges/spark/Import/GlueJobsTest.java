@@ -75,6 +75,8 @@ public class GlueJobsTest {
                 "FeatureMap Join_1/Join_Out.SQL CONDITION <- Join_1/Join_Input_1.id, Join_1/Join_Input_2.id",
                 "ClassifierMap ResolveChoice/Join_Out <- Join/Join_Out",
                 "DataSet in Join_Out: *, full_name, id, price",
+                "FeatureMap ResolveChoice_1/from_catalog.total <- from_catalog_1/from_catalog.total",
+                "FeatureMap ResolveChoice_1/from_catalog.note <- from_catalog_1/from_catalog.note",
                 "ClassifierMap Relationalize/Relationalize_Input <- ResolveChoice/Join_Out",
                 "ClassifierMap s3://lake/out/adults <- from_options/Relationalize_Out");
     }
