@@ -36,6 +36,8 @@ public class GroupedData_agg extends TransformationHandlerBase{
 						String function = pair.getLeft().getValue();
 						aggregation.put(new Pair<String, String>(newFeatureName, function), null);
 					}else{
+						if(pairAtom.getAttachmentsCount() == 0)
+							continue;
 						String feature = pairAtom.getName(); 
 						String function = ((MIRObject)pairAtom.getAttachments().get(0)).getName(); 
 						aggregation.put(new Pair<String, String>(feature, function), null);

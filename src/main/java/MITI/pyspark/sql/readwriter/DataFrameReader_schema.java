@@ -24,7 +24,7 @@ public class DataFrameReader_schema extends TransformationHandlerBase {
 		ExecutionAtom schemaAtom = SparkUtil.getArgument(positionalArguments, "schema");
 		if (schemaAtom.getAttachments().isEmpty()) {
 
-			final String columnsSeparator = ",";
+			final String columnsSeparator = ",(?![^(]*\\))"; // not the commas inside a type, as in decimal(10,2)
 			final String columsDefSeparator = " ";
 
 			MIRConnectionDataSet connectionDataSet = new MIRConnectionDataSet();

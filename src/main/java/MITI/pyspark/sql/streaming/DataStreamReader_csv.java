@@ -18,6 +18,9 @@ public class DataStreamReader_csv extends TransformationHandlerBase {
       if ("None".equals(atom.getValue())) {
          atom = transformationCall;
       }
+      if (atom.getAttachmentsCount() == 0) {
+         return Transformations.loadFile("CSV", paths, "LoadCsv", null, (MIRDiModel) populator);
+      }
       MIRConnectionDataSet schemaDataSet = (MIRConnectionDataSet) atom.getAttachments().get(0);
 
       return Transformations.loadFile("CSV", paths, "LoadCsv", (MIRDiModel) populator, schemaDataSet);

@@ -18,6 +18,9 @@ public class DataStreamReader_json extends TransformationHandlerBase {
       if ("None".equals(atom.getValue())) {
          atom = transformationCall;
       }
+      if (atom.getAttachmentsCount() == 0) {
+         return Transformations.loadFile("JSON", paths, "LoadJson", null, (MIRDiModel) populator);
+      }
       MIRConnectionDataSet schemaDataSet = (MIRConnectionDataSet) atom.getAttachments().get(0);
 
       return Transformations.loadFile("JSON", paths, "LoadJson", (MIRDiModel) populator, schemaDataSet);

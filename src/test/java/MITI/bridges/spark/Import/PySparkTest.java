@@ -30,7 +30,7 @@ public class PySparkTest {
         Run r = python("p1");
         assertTrue(r.err, r.err.contains("ERROR MBI_SPRK_E0007 ") && r.err.contains("broken.py"));
         has(r, "DataSet events.json: *", "DataSet sales2.parquet: *", "DataSet logs.orc: *", "DataSet lines.txt: *",
-                "DataSet users.csv: id, name", "DataSet customers.csv: cid, cname", "DataSet legacy.csv: lid, lname",
+                "DataSet users.csv: id, name", "DataSet customers.csv: cid, cname", "DataSet prices.csv: pid, price, qty", "DataSet legacy.csv: lid, lname",
                 "DataSet orders: *", "Transformation MIRReaderTransformation Table", "DataSet accounts: *", "DataSet raw.txt: *",
                 "Transformation MIRGenericTransformation CreateDataFrame");
     }
@@ -89,7 +89,8 @@ public class PySparkTest {
         has(r, "ClassifierMap LoadCsv/LoadCsv <- /stream/csv", "DataSet out LoadJson: key, value", "DataSet orc: key, value",
                 "ClassifierMap LoadParquet/LoadParquet <- /stream/parquet", "DataSet out LoadText: value",
                 "ClassifierMap Load/Load <- /stream/load", "ClassifierMap /out/stream <- Start/LoadCsv",
-                "FeatureMap /out/stream.value <- Start/LoadCsv.value");
+                "FeatureMap /out/stream.value <- Start/LoadCsv.value",
+                "ClassifierMap LoadCsv_1/LoadCsv <- /stream/rawcsv", "ClassifierMap LoadJson_1/LoadJson <- /stream/rawjson");
         // guide.py (issue 14): one StructType on .schema(s).csv/.json/.load, written by start("/p"), start(path=, format=), option("path")
         for (String[] t : new String[][] {{"events", "LoadCsv", ""}, {"more", "LoadJson", "_1"}, {"third", "Load", "_2"}})
             for (String c : new String[] {".id", ".name"})
@@ -127,7 +128,8 @@ public class PySparkTest {
                 "DataSet out Summary_Out: *, dept, salary, age, summary",
                 "DataSet emp: *, dept, salary, age, bonus, city", "FeatureMap Agg_4/Output.total <- Agg_4/Input.salary",
                 "FeatureMap Agg_4/Output.max(bonus) <- Agg_4/Input.bonus", "FeatureMap Sort/Sort_Out.SQL CONDITION <- Sort/Sort_Input.total",
-                "FeatureMap Count_3/Output.city <- Count_3/Input.city", "FeatureMap Sort_1/Sort_Out.SQL CONDITION <- Sort_1/Sort_Input.count");
+                "FeatureMap Count_3/Output.city <- Count_3/Input.city", "FeatureMap Sort_1/Sort_Out.SQL CONDITION <- Sort_1/Sort_Input.count",
+                "FeatureMap Agg_5/Output.max(age) <- Agg_5/Input.age");
     }
 
     @Test
