@@ -13,5 +13,8 @@ object Columns {
     val named = $"name"
     val adults = picked.filter(adult).select(keep.head, keep.tail: _*).withColumn("who", named)
     adults.write.parquet("/out/adults")
+    spark.read.parquet("/data/staff").groupBy("name").agg(max("age"), Seq(lit(1)): _*).write.parquet("/out/oldest")
+    val field = args(0)
+    people.select($"$field").write.parquet("/out/field")
   }
 }

@@ -79,9 +79,10 @@ public class ScalaJobsTest {
                 // $"alias.column" through Dataset.as
                 "FeatureMap Join_2/Join_Out.SQL CONDITION <- Join_2/Join_Input_1.dept_id, Join_2/Join_Input_2.did",
                 "ClassifierMap /out/aliased <- write parquet_1/Select_Out",
-                // Columns.scala: columns kept in a val, Seq map/head/tail in arguments
+                // Columns.scala: columns kept in a val, Seq map/head/tail in arguments; agg(..., Seq(lit(1)): _*), $"$field"
                 "DataSet people.csv: *, name, age", "FeatureMap Select/Select_Out.age <- Select/Select_Input.age",
                 "FeatureMap Filter/Filter_Out.SQL CONDITION <- Filter/Filter_Input.age",
-                "FeatureMap WithColumn/Select_Out.who <- WithColumn/Select_Out.name :", "DataSet adults: who, name, age");
+                "FeatureMap WithColumn/Select_Out.who <- WithColumn/Select_Out.name :", "DataSet adults: who, name, age",
+                "FeatureMap Agg/Output.max(age) <- Agg/Input.age", "ClassifierMap /out/field <- write parquet_2/Select_Out");
     }
 }

@@ -27,7 +27,7 @@ public class Dataset_createGlobalTempView  extends TransformationHandlerBase
                 source.add((MIRClassifier) attachment);                  
         }             
         String tableName = SparkUtil.getStringArgument(arguments, "viewName"); 
-        return Transformations.saveTable("HIVE", GLOBAL_TEMP+"."+tableName, "Hive", "CreateGlobalTempView", source, (MIRDiModel) model, false);
+        return Transformations.saveTable("HIVE", tableName == null ? null : GLOBAL_TEMP+"."+tableName, "Hive", "CreateGlobalTempView", source, (MIRDiModel) model, false);
     }
 
    

@@ -26,7 +26,7 @@ public class Dataset_createOrReplaceGlobalTempView  extends TransformationHandle
                 source.add((MIRClassifier) attachment);                  
         }             
         String tableName = SparkUtil.getStringArgument(arguments, "viewName");  
-        return Transformations.saveTable("HIVE", GLOBAL_TEMP+"."+tableName, "Hive", "CreateOrReplaceGlobalTempView", source, (MIRDiModel) model, false);
+        return Transformations.saveTable("HIVE", tableName == null ? null : GLOBAL_TEMP+"."+tableName, "Hive", "CreateOrReplaceGlobalTempView", source, (MIRDiModel) model, false);
     }  
   
  

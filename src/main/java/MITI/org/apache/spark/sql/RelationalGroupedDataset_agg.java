@@ -11,6 +11,7 @@ import MITI.sdk.MIRModel;
 import MITI.sdk.MIRObject;
 import MITI.sdk.MIRTransformationDataSet;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class RelationalGroupedDataset_agg extends TransformationHandlerBase
 					} else
 					{
 						String ag = getFunctionName(((ExecutionAtom) arg2).getOperation());
-						String featureName = ((MIRObject) ((ExecutionAtom) arg2).getAttachments().get(0)).getName();
+						String featureName = ((ExecutionAtom) arg2).getAttachmentsCount() == 0 ? null : ((MIRObject) ((ExecutionAtom) arg2).getAttachments().get(0)).getName();
 						aggregateMap.put(new MITI.util.Pair<>(ag, featureName), null);
 					}
 				}
@@ -69,6 +70,8 @@ public class RelationalGroupedDataset_agg extends TransformationHandlerBase
 			}
 		}
 
+		if (baseObject.getAttachmentsCount() == 0)
+			return Collections.emptyList();
 		return Transformations.agg(((MIRTransformationDataSet) baseObject.getAttachments().get(0)).getOutputOfAggregationTransformation(), aggregateMap, (MIRDiModel) mir);
 	}
 

@@ -25,6 +25,8 @@ public class SQLContext_implicits_$ extends TransformationHandlerBase
 		List<MIRObject> result = new LinkedList<>();
 		MIRDiModel model = (MIRDiModel) mir;
 		String symbolName = SparkUtil.getStringArgument(arguments, "args"); // data set name and column name, separated by a dot
+		if (symbolName == null)
+			return result;
 
 		String[] delim = symbolName.split("\\.");
 		if (delim.length != 2)
