@@ -29,7 +29,7 @@ public class MBI_SPRK { // NO_UCD
 			ApacheSparkImportLiterals.BP_FILE_FILTER_NAME, ApacheSparkImportLiterals.BP_FILE_FILTER_DESC, ApacheSparkImportLiterals.BP_FILE_FILTER_DEFAULT); //NOSONAR
 
 	public static final BridgeOptionLiteral BP_DIRECTORY_FILTER = new BridgeOptionLiteral("Directory Filter", BridgeOptionType.STRING, //NOSONAR
-			ApacheSparkImportLiterals.BP_DIRECTORY_FILTER_NAME, ApacheSparkImportLiterals.BP_DIRECTORY_FILTER_DESC, ApacheSparkImportLiterals.BP_FILE_FILTER_DEFAULT); //NOSONAR
+			ApacheSparkImportLiterals.BP_DIRECTORY_FILTER_NAME, ApacheSparkImportLiterals.BP_DIRECTORY_FILTER_DESC, ApacheSparkImportLiterals.BP_DIRECTORY_FILTER_DEFAULT); //NOSONAR
 
 	public static final BridgeOptionLiteral BP_MISCELLANEOUS = new BridgeOptionLiteral("Miscellaneous", BridgeOptionType.STRING, //NOSONAR
 	ApacheSparkImportLiterals.BP_MISCELLANEOUS_NAME, ApacheSparkImportLiterals.BP_MISCELLANEOUS_DESC, null);	//NOSONAR

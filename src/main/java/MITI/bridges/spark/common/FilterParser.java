@@ -49,8 +49,8 @@ public class FilterParser extends SparkSqlParser
                     SparkUtil.makeSourceFeature(model, feature);
                 }
                 fm.addSourceFeature(feature);
-                list.add(feature);
             }
+            list.add(feature);
 
             elements.addAll(list);
         }

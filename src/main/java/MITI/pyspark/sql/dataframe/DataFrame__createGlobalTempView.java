@@ -23,6 +23,6 @@ public class DataFrame__createGlobalTempView extends TransformationHandlerBase {
 				cls.add((MIRClassifier) o);
 
 		String name = SparkUtil.getStringArgument(sourceArguments, "name");
-		return Transformations.saveTable("HIVE", GLOBAL_TEMP+"."+name, "Hive", "CreateGlobalTempView", cls, (MIRDiModel) model, false );
+		return Transformations.saveTable("HIVE", name == null ? null : GLOBAL_TEMP+"."+name, "Hive", "CreateGlobalTempView", cls, (MIRDiModel) model, false );
 	}
 }

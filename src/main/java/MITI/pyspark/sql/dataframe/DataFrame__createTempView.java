@@ -22,7 +22,7 @@ public class DataFrame__createTempView extends TransformationHandlerBase {
 				cls.add((MIRClassifier) o);
 		
 		return Transformations.saveTable("HIVE", SparkUtil.getStringArgument(sourceArguments, "name"), 
-				"Hive", "CreateOrReplaceTempView", cls, (MIRDiModel) model, true );
+				"Hive", "CreateTempView", cls, (MIRDiModel) model, true );
 	}
 	
 	

@@ -42,6 +42,8 @@ public class DataFrame_colRegex  extends TransformationHandlerBase {
 				ds = (MIRClassifier) o;
 		}
 		String pattern = SparkUtil.getStringArgument(sourceArguments, "colName");
+		if (ds == null || pattern == null)
+			return new LinkedList<>();
 		// the argument is quoted, so the first and last characters are stripped
 		Pattern p = Pattern.compile(pattern.substring(1,pattern.length() -1));
 		SortedSet<MIRFeature> features = ds.getFeatures();

@@ -19,7 +19,7 @@ public class DataFrame_schema extends TransformationHandlerBase {
         }
 
         List<MIRObject> seq = new LinkedList<>();
-        seq.add(result);
+        if (result != null) seq.add(result);
         return seq;
     }
 

@@ -48,8 +48,9 @@ public class DataFrame_sort extends TransformationHandlerBase {
                         for (ExecutionAtom nestedExec : ((Sequence) exec).getValues()) {
                             columns.add(nestedExec.getValue());
                         }
+                    } else {
+                        columns.add(exec.getValue());
                     }
-                    columns.add(exec.getValue());
                 }
             } else {
                 columns.add(col.getValue());

@@ -27,6 +27,10 @@ public class StructType_add extends TransformationHandlerBase {
 		{
 			typeName = "String";
 		}
+		else
+		{
+			typeName = type.substring(type.lastIndexOf('.') + 1).replace("Type", "");
+		}
 		
 		// Create a connection data attribute
 		MIRFeature feature = new MIRConnectionDataAttribute();

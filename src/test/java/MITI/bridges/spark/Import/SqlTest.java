@@ -47,7 +47,7 @@ public class SqlTest {
     @Test
     public void viewsReadBackBySql() {
         BridgeTest.Run r = run("views");
-        has(r, "ClassifierMap Hive/va <- CreateOrReplaceTempView/va/LoadParquet");
+        has(r, "ClassifierMap Hive/va <- CreateTempView/va/LoadParquet");
         has(r, "ClassifierMap Hive/ra <- RegisterTempTable/ra/LoadParquet");
         has(r, "ClassifierMap Hive/global_temp/ga <- CreateGlobalTempView/global_temp.ga/LoadParquet");
         has(r, "ClassifierMap Hive/global_temp/gb <- CreateOrReplaceGlobalTempView/global_temp.gb/LoadParquet");
