@@ -22,7 +22,7 @@ public class DynamicFrameReader__from_options extends TransformationHandlerBase 
             List<ExecutionAtom> values = path.getValues();
             List<String> paths = new LinkedList<>();
             for (ExecutionAtom value: values){
-                paths.add((String)value.getValue());
+                paths.add(value.getValue());
             }
 
             return Transformations.loadFile("FILE", paths, "from_options", null, (MIRDiModel) model);

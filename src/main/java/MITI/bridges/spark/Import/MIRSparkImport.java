@@ -238,7 +238,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
     Stack<MIRFolderContent> stack = new Stack<>();
     stack.addAll(model.getFolderContents());
     while (!stack.isEmpty()) {
-      MIRFolderContent fc = (MIRFolderContent) stack.pop();
+      MIRFolderContent fc = stack.pop();
       // 157: folder, 278: design content
       if (fc.getElementType() == 157) {
         stack.addAll(((MIRFolder) fc).getFolderContents());

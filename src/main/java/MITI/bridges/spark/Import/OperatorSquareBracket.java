@@ -68,7 +68,7 @@ public class OperatorSquareBracket extends TransformationHandlerBase
                                 try{
                                     int pos = Integer.parseInt(atom.getValue());
                                     if (pos < classifier.getFeatureCount()){
-                                        feat = (MIRFeature) classifier.getFeatureByPosition().get(pos);
+                                        feat = classifier.getFeatureByPosition().get(pos);
                                     }
                                 }
                                 catch(NumberFormatException ex){}

@@ -25,7 +25,7 @@ public class Column_alias extends TransformationHandlerBase {
 				ret = ((Pair) ret).getRight();
 			else
 			if ( ret instanceof Sequence && !((Sequence) ret).getValues().isEmpty() )
-				ret = (ExecutionAtom) ((Sequence) ret).getValues().get(0);
+				ret = ((Sequence) ret).getValues().get(0);
 			
 			String value = ret.getValue();
 			ExecutionAtom new_ret = new ExecutionAtom(ret.getValue());

@@ -22,6 +22,6 @@ public class DataFrame_count  extends TransformationHandlerBase {
 		}
 		if ( ds == null || ds.getFeatureCount() == 0)
 			return Collections.emptyList();
-		return Transformations.count( (MIRClassifier) ds, (MIRDiModel) model);
+		return Transformations.count(ds, (MIRDiModel) model);
 	}
 }

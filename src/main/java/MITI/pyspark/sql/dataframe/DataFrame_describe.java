@@ -19,7 +19,6 @@ import MITI.sdk.MIRTransformationDataSet;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.SortedSet;
 
 /**
  * 
@@ -75,7 +74,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 
 				
 				//add the features to the dataset set
-				String att_name = (String)val.getValue();
+				String att_name = val.getValue();
 				MIRFeature _feature = inSet.getFeature(att_name);
 				if(_feature == null) {
 					_feature = SparkUtil.convert(model, new MIRTransformationDataAttribute(), att_name, null);

@@ -12,7 +12,6 @@ import MITI.sdk.MIRType;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.SortedSet;
 
 public class DataFrame_dtypes extends TransformationHandlerBase{
 

@@ -32,7 +32,7 @@ public class DataFrame_replace extends TransformationHandlerBase {
 		ExecutionAtom value = SparkUtil.getArgument(arguments, "value");
 		MIRFeature valueFeature = null;
 		if(value.getAttachmentsCount() != 0) {
-			MIRObject attachment = (MIRObject) value.getAttachments().get(0);
+			MIRObject attachment = value.getAttachments().get(0);
 			if (attachment instanceof MIRFeature)
 				valueFeature = (MIRFeature)attachment;
 		}
@@ -54,7 +54,7 @@ public class DataFrame_replace extends TransformationHandlerBase {
 		MIRTransformationDataSet output = (MIRTransformationDataSet) out.get(0);
 		for(String feature: subsetFeatures) {
 			if(output.getFeature(feature)==null) {
-				MIRFeature result = (MIRFeature) SparkUtil.convert(model, new MIRTransformationDataAttribute(), feature, null);
+				MIRFeature result = SparkUtil.convert(model, new MIRTransformationDataAttribute(), feature, null);
 				output.addFeature(result);
 				result.setPosition((short)output.getFeatureCount());
 				SparkUtil.makeSourceFeature((MIRDiModel) model, result);

@@ -24,7 +24,7 @@ public class DataFrame_sampleBy extends TransformationHandlerBase {
 		String colName = SparkUtil.getStringArgument(arguments, "col");
 		MIRFeature col = output.getFeature(colName);
 		if (col==null) {
-			col = (MIRFeature) SparkUtil.convert(model,new MIRTransformationDataAttribute(), colName,null);
+			col = SparkUtil.convert(model,new MIRTransformationDataAttribute(), colName,null);
 			output.addFeature(col);
 		}
 		SparkUtil.makeSourceFeature((MIRDiModel) model, col);

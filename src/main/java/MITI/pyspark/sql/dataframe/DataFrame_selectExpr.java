@@ -61,7 +61,7 @@ public class DataFrame_selectExpr extends TransformationHandlerBase {
 			FilterParser parser = new FilterParser(MIRLogger.getLogger(), (MIRDiModel)model); // create new expression parser
 			try {
 				parser.parse(fm); // parse and populate featureMap with source features
-				MIRFeature f1 = (MIRFeature) SparkUtil.convert(model, new MIRTransformationDataAttribute(),textExpr,null);
+				MIRFeature f1 = SparkUtil.convert(model, new MIRTransformationDataAttribute(),textExpr,null);
 				out.addFeatureUniqueName(f1);
 				f1.setPosition((short)out.getFeatureCount());
 				fm.addDestinationFeature(f1);

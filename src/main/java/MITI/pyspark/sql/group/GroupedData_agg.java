@@ -39,7 +39,7 @@ public class GroupedData_agg extends TransformationHandlerBase{
 						if(pairAtom.getAttachmentsCount() == 0)
 							continue;
 						String feature = pairAtom.getName(); 
-						String function = ((MIRObject)pairAtom.getAttachments().get(0)).getName(); 
+						String function = pairAtom.getAttachments().get(0).getName(); 
 						aggregation.put(new Pair<String, String>(feature, function), null);
 					}
 				}
@@ -47,7 +47,7 @@ public class GroupedData_agg extends TransformationHandlerBase{
 				String feature = aggAtom.getName();
 				if(aggAtom.getAttachmentsCount() == 0 || aggAtom.getAttachments().get(0)==null)
 					continue;
-				MIRObject obj = (MIRObject)aggAtom.getAttachments().get(0);
+				MIRObject obj = aggAtom.getAttachments().get(0);
 				if(obj instanceof MIRFeature){
 					MIRFeature function = (MIRFeature)obj;
 					String functionName = function.getName();

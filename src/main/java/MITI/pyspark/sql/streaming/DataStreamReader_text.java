@@ -19,7 +19,7 @@ public class DataStreamReader_text extends TransformationHandlerBase {
       if (!loadTransforamtions.isEmpty()) {
          MIRTransformationDataSet tds = (MIRTransformationDataSet) loadTransforamtions.get(0);
          if (tds.getFeatureCount() != 0) {
-            MIRFeature feature = (MIRFeature) tds.getFeatures().first();
+            MIRFeature feature = tds.getFeatures().first();
             feature.setName("value");
          }
       }

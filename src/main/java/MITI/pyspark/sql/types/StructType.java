@@ -32,7 +32,7 @@ public class StructType extends TransformationHandlerBase
 					{
 						continue;
 					}
-					MIRObject attributeObject = (MIRObject) attributeType.getAttachments().get(0);
+					MIRObject attributeObject = attributeType.getAttachments().get(0);
 					if (attributeObject instanceof MIRConnectionDataAttribute) 
 					{
 						dataset.addFeature((MIRConnectionDataAttribute) attributeObject);

@@ -33,7 +33,7 @@ public class DataFrameWriter_save extends DataFrameWriter
     {  
         String format = null; 
         Map<String, String> options = new HashMap<>();
-        List<Function> calls = (List<Function>) getOperationCalls(executionContext);
+        List<Function> calls = getOperationCalls(executionContext);
         for (Function fCall : calls) 
         {
             if( "$format".equals(fCall.getName()))

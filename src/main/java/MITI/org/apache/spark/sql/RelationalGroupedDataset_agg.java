@@ -44,7 +44,7 @@ public class RelationalGroupedDataset_agg extends TransformationHandlerBase
 					} else
 					{
 						String ag = getFunctionName(((ExecutionAtom) arg2).getOperation());
-						String featureName = ((ExecutionAtom) arg2).getAttachmentsCount() == 0 ? null : ((MIRObject) ((ExecutionAtom) arg2).getAttachments().get(0)).getName();
+						String featureName = ((ExecutionAtom) arg2).getAttachmentsCount() == 0 ? null : ((ExecutionAtom) arg2).getAttachments().get(0).getName();
 						aggregateMap.put(new MITI.util.Pair<>(ag, featureName), null);
 					}
 				}

@@ -14,7 +14,6 @@ import MITI.sdk.MIRTransformationDataSet;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.SortedSet;
 
 public class SQLContext_implicits_$ extends TransformationHandlerBase
 {
@@ -32,7 +31,7 @@ public class SQLContext_implicits_$ extends TransformationHandlerBase
 		if (delim.length != 2)
 			return null;
 		MIRTransformationDataSet ds = null;
-		for (MIRTransformation t : (SortedSet<MIRTransformation>) model.getTransformations())
+		for (MIRTransformation t : model.getTransformations())
 		{
 			ds = t.getOutputTransformationDataSet(delim[0]);
 			if (ds != null)
