@@ -47,7 +47,7 @@ public class OperatorMemberAccess extends TransformationHandlerBase {
 
 		if (elementName != null) {
 
-			for (MIRObject obj : (List<MIRObject>) (List) transformationTarget.getAttachments()) {
+			for (MIRObject obj : transformationTarget.getAttachments()) {
 				if (obj instanceof MIRClassifier) {
 					MIRClassifier classifier = (MIRClassifier) obj;
 					MIRFeature feature = classifier.getFeature(elementName);

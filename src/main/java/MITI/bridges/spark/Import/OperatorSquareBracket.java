@@ -34,7 +34,7 @@ public class OperatorSquareBracket extends TransformationHandlerBase
 
             if (stringValue != null)
             {
-                for (MIRObject obj: (List<MIRObject>) (List) transformationTarget.getAttachments())
+                for (MIRObject obj: transformationTarget.getAttachments())
                 {
                     if (obj instanceof MIRClassifier)
                     {
@@ -53,7 +53,7 @@ public class OperatorSquareBracket extends TransformationHandlerBase
             
             if("pyspark.sql.types.Row".equals(transformationTarget.getFullType()))
             {
-                for (MIRObject obj: (List<MIRObject>) (List) transformationTarget.getAttachments())
+                for (MIRObject obj: transformationTarget.getAttachments())
                 {
                     if (obj instanceof MIRClassifier)
                     {

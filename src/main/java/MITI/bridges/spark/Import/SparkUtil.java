@@ -668,11 +668,11 @@ public class SparkUtil {
     // assign positions to unpositioned connection data attributes, following the highest existing position
     public static void setPositions(MIRConnectionDataSet connectionDataSet) {
         int maxPos = 0;
-        for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) connectionDataSet.getFeatures())
+        for (MIRFeature feature : connectionDataSet.getFeatures())
             if (feature.getPosition() > maxPos)
                 maxPos = feature.getPosition();
 
-        for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) connectionDataSet.getFeatures()) {
+        for (MIRFeature feature : connectionDataSet.getFeatures()) {
             if (feature.hasLineageOption(8192)
                     || feature.hasLineageOption(256))
                 continue;

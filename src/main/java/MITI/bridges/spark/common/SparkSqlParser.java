@@ -24,7 +24,6 @@ import MITI.util.log.MIRLogger;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.SortedSet;
 
 public class SparkSqlParser extends DiParser
 {
@@ -108,7 +107,7 @@ public class SparkSqlParser extends DiParser
     private void setTemporary(MIRClassifier classifier)
     {
         classifier.setLineageOption(1024);
-        for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) classifier.getFeatures())
+        for (MIRFeature feature : classifier.getFeatures())
             feature.setLineageOption(1024);
     }
 
@@ -168,7 +167,7 @@ public class SparkSqlParser extends DiParser
             {
                 for (MIRClassifier dataSet : dataSets)
                 {
-                    for (MIRFeature feat : (SortedSet<MIRFeature>) (SortedSet) dataSet.getFeatures())
+                    for (MIRFeature feat : dataSet.getFeatures())
                     {
                         if (feat.hasLineageOption(256))
                         {
@@ -235,7 +234,7 @@ public class SparkSqlParser extends DiParser
         if (options.hasStar())
         {
             name = options.getName() == null || options.getName().isEmpty() ? "*" : options.getName();
-            for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) dataSet.getFeatures())
+            for (MIRFeature feature : dataSet.getFeatures())
             {
                 if (feature.getPosition() == position && feature.hasLineageOption(256))
                 {
@@ -300,7 +299,7 @@ public class SparkSqlParser extends DiParser
             feat = new MIRCondition();
             feat.setName("SQL CONDITION");
             dataSet.addFeatureUniqueName(feat, '_');
-            feat.setPosition((short) 32767);
+            feat.setPosition(Short.MAX_VALUE);
             feat.setLineageOption(128);
         }
 
@@ -312,7 +311,7 @@ public class SparkSqlParser extends DiParser
         if (dataSet == null)
             return false;
 
-        for (MIRFeature feat : (SortedSet<MIRFeature>) (SortedSet) dataSet.getFeatures())
+        for (MIRFeature feat : dataSet.getFeatures())
         {
             if (feat.hasLineageOption(512) || feat.hasLineageOption(256))
             {
@@ -343,7 +342,7 @@ public class SparkSqlParser extends DiParser
             return true;
         if (feature.hasLineageOption(256))
         {
-            for (MIRFeature feat : (SortedSet<MIRFeature>) (SortedSet) feature.getClassifier().getFeatures())
+            for (MIRFeature feat : feature.getClassifier().getFeatures())
             {
                 if (feat.getPosition() > 0)
                     return false;
@@ -361,7 +360,7 @@ public class SparkSqlParser extends DiParser
 
     private MIRFeature getFeatureByPosition(MIRClassifier dataSet, int position)
     {
-        for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) dataSet.getFeatures())
+        for (MIRFeature feature : dataSet.getFeatures())
         {
             if (feature.hasLineageOption(512) && feature.getPosition() == position)
                 return feature;

@@ -78,8 +78,8 @@ public class DataFrame_sort extends TransformationHandlerBase {
         if (!arguments.isEmpty()) {
             int index = -1;
             ExecutionAtom arg = arguments.get(0);
-            if ((Object) arg instanceof Pair) {
-                ExecutionAtom right = ((Pair) (Object) arg).getRight();
+            if (arg instanceof Pair) {
+                ExecutionAtom right = ((Pair) arg).getRight();
                 if (right != null) {
                     String value = right.getValue();
                     if ("int".equals(right.getOriginalType()) && value != null) {

@@ -18,7 +18,6 @@ import MITI.sdk.MIRTransformationDataSet;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.SortedSet;
 
 public class SparkSession_table extends TransformationHandlerBase {
    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom transformationCall, MIRModel populator) {
@@ -69,7 +68,7 @@ public class SparkSession_table extends TransformationHandlerBase {
       MIRConnectionDataSet outputDataSet = new MIRConnectionDataSet();
       outputDataSet.setName(recordSetName);
 
-      for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) connectionDataSet.getFeatures()) {
+      for (MIRFeature feature : connectionDataSet.getFeatures()) {
          MIRConnectionDataAttribute connectionDataAttribute = new MIRConnectionDataAttribute();
          connectionDataAttribute.setName(feature.getName());
          connectionDataAttribute.addType(feature.getType());
@@ -81,7 +80,7 @@ public class SparkSession_table extends TransformationHandlerBase {
       classifierMap.addDestinationClassifier(transformationDataSet);
       classifierMap.addSourceClassifier(outputDataSet);
 
-      for (MIRFeature feature : (SortedSet<MIRFeature>) (SortedSet) outputDataSet.getFeatures()) {
+      for (MIRFeature feature : outputDataSet.getFeatures()) {
          MIRBridgeLib.addSourceFeature(MIRBridgeLib.getDestinationOfFeatureMap(transformationDataSet.getFeature(feature.getName()), true), feature);
       }
 

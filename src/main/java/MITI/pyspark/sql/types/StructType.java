@@ -25,7 +25,7 @@ public class StructType extends TransformationHandlerBase
 			if (argument instanceof Sequence) 
 			{
 				// For every attribute, add to the data set
-				for (ExecutionAtom attributeType : (List<ExecutionAtom>) (List) ((Sequence) argument).getValues()) 
+				for (ExecutionAtom attributeType : ((Sequence) argument).getValues()) 
 				{
 					// Features were added in StructField.handle
 					if (attributeType.getAttachmentsCount() == 0) 
