@@ -13,8 +13,8 @@ import java.util.List;
 
 public class getResolvedOptions extends TransformationHandlerBase {
 
-  @Override protected ExecutionAtom handle(List<? extends ExecutionAtom> args, ExecutionAtom usefulExecutionAtom, MIRModel model, ExecutionAtom ea) throws MIRException {
-    ExecutionAtom arg2 = super.handle(args, usefulExecutionAtom, model, ea);
+  @Override protected ExecutionAtom handle(List<? extends ExecutionAtom> args, ExecutionAtom usefulArg, MIRModel model, ExecutionAtom ea) throws MIRException {
+    ExecutionAtom arg2 = super.handle(args, usefulArg, model, ea);
     ExecutionAtom args_ea = SparkUtil.getArgument(args, "args");
     Sequence sequence = null;
     if(args_ea instanceof Sequence){

@@ -233,7 +233,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
     }
     parser.setNamespaceReader(this.parametersManager);
     // collect and process spark scripts
-    List<MIRContent> storeConnections = new LinkedList<>();
+    List<MIRContent> scripts = new LinkedList<>();
     // traversal of directory structure using stack
     Stack<MIRFolderContent> stack = new Stack<>();
     stack.addAll(model.getFolderContents());
@@ -247,7 +247,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
         String filename = file_abst.getNativeId();
         try {
           MBI_SPRK.STS_PARSING_FILE.log(filename);
-          storeConnections.add(file_abst);
+          scripts.add(file_abst);
           parametersManager.setPath(filename);
           parser.parse(filename, misc_charset, parametersManager.getFunctions(filename));
         } catch (Exception ex) {
@@ -260,7 +260,7 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
       }
     }
     // Save all scripts to decom.
-    for (MIRContent file_abst : storeConnections) {
+    for (MIRContent file_abst : scripts) {
       String filename = file_abst.getNativeId();
       MIRDiModel dm = new MIRDiModel();
       // metadataorigin
@@ -417,21 +417,21 @@ public class MIRSparkImport extends JavaBridge implements MultiModelImport {
    * of its feature maps are removed; classifier maps left without source and control classifiers and
    * transformations without classifier maps are deleted.
    */
-  private void cleanupConditionalClassifiers(MIRDiModel pr) {
+  private void cleanupConditionalClassifiers(MIRDiModel model) {
     List<MIRObject> toremove = new ArrayList<>();
-    Set<MIRClassifier> valid_classifiers;
-    for (MIRTransformation tr : pr.getTransformations()) {
+    Set<MIRClassifier> unreferencedClassifiers;
+    for (MIRTransformation tr : model.getTransformations()) {
       for (MIRClassifierMap cmap : tr.getClassifierMaps()) {
-        valid_classifiers = new HashSet<>(cmap.getControlClassifiers());
+        unreferencedClassifiers = new HashSet<>(cmap.getControlClassifiers());
         for (MIRFeatureMap fmap : cmap.getFeatureMaps()) {
           for (MIRFeature fea : fmap.getControlFeatures()) {
-            valid_classifiers.remove(fea.getClassifier());
+            unreferencedClassifiers.remove(fea.getClassifier());
           }
           for (MIRFeature fea : fmap.getSourceFeatures()) {
-            valid_classifiers.remove(fea.getClassifier());
+            unreferencedClassifiers.remove(fea.getClassifier());
           }
         }
-        for (MIRClassifier vc : valid_classifiers) {
+        for (MIRClassifier vc : unreferencedClassifiers) {
           cmap.removeControlClassifier(vc);
         }
         if (cmap.getSourceClassifierCount() == 0 && cmap.getControlClassifierCount() == 0) {

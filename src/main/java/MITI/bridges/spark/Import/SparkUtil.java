@@ -659,10 +659,10 @@ public class SparkUtil {
     }
 
     // strips one trailing path separator from the namespace name
-    public static MIRConnectionNamespace getConnectionNamespace(MIRDiModel model, String name, StringBuilder fastQualifier) {
+    public static MIRConnectionNamespace getConnectionNamespace(MIRDiModel model, String name, StringBuilder leafName) {
         if (name.endsWith("\\") || name.endsWith("/"))
             name = name.substring(0, name.length()-1);
-        return MIRBridgeLib.getConnectionNamespace(model, name, fastQualifier);
+        return MIRBridgeLib.getConnectionNamespace(model, name, leafName);
     }
 
     // assign positions to unpositioned connection data attributes, following the highest existing position

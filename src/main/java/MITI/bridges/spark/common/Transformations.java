@@ -67,17 +67,17 @@ public class Transformations
     {
         List<MIRObject> list = new LinkedList<>();
 
-        MIRGenericConnectedTransformation borrowedTransformation = new MIRGenericConnectedTransformation();
-        borrowedTransformation.setName("SQL");
-        map.addTransformationUniqueName(borrowedTransformation);
+        MIRGenericConnectedTransformation sqlTransformation = new MIRGenericConnectedTransformation();
+        sqlTransformation.setName("SQL");
+        map.addTransformationUniqueName(sqlTransformation);
 
         MIRClassifierMap classifierMap = new MIRClassifierMap();
         classifierMap.setOperation(statement);
-        borrowedTransformation.addClassifierMap(classifierMap);
+        sqlTransformation.addClassifierMap(classifierMap);
 
         MIRConnectionDataSet connectionDataSet = new MIRConnectionDataSet();
         connectionDataSet.setName("sql");
-        borrowedTransformation.addConnectionDataSet(connectionDataSet);
+        sqlTransformation.addConnectionDataSet(connectionDataSet);
         classifierMap.addDestinationClassifier(connectionDataSet);
 
         SparkSqlParser parser = new SparkSqlParser(MIRLogger.getLogger(), map);
@@ -119,8 +119,8 @@ public class Transformations
             classifierMap.removeDestinationClassifier();
             classifierMap.addDestinationClassifier(dataSet);
 
-            borrowedTransformation.removeConnectionDataSet(connectionDataSet);
-            borrowedTransformation.addOutputTransformationDataSet(dataSet);
+            sqlTransformation.removeConnectionDataSet(connectionDataSet);
+            sqlTransformation.addOutputTransformationDataSet(dataSet);
 
             connectionDataSet.delete();
             list.add(dataSet);
@@ -327,12 +327,12 @@ public class Transformations
 
     private static void addColumnAliasSources(String alias, List<MIRObject> columns, Map<String, Set<MIRObject>> aliasColumnsMap)
     {
-        Set<MIRObject> newClass = new LinkedHashSet<>();
+        Set<MIRObject> sources = new LinkedHashSet<>();
         for (MIRObject o : columns)
         {
-            newClass.add(o);
+            sources.add(o);
         }
-        aliasColumnsMap.put(alias, newClass);
+        aliasColumnsMap.put(alias, sources);
     }
 
     //*************************************************************************************************
@@ -462,11 +462,11 @@ public class Transformations
                 Set<MIRObject> aliasObjectSet = columnAliasMap.get(attrName);
                 if (aliasObjectSet != null)
                 {
-                    for (MIRObject avnObj : aliasObjectSet)
+                    for (MIRObject aliasObject : aliasObjectSet)
                     {
-                        if (avnObj instanceof MIRFeature)
+                        if (aliasObject instanceof MIRFeature)
                         {
-                            SparkUtil.makeSourceFeature((MIRDiModel) map, outputFeature, (MIRFeature) avnObj);
+                            SparkUtil.makeSourceFeature((MIRDiModel) map, outputFeature, (MIRFeature) aliasObject);
                         }
                     }
                 }

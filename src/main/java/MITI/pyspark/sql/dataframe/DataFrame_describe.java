@@ -54,11 +54,11 @@ public class DataFrame_describe extends TransformationHandlerBase {
 		
 		((MIRDiModel) model).addTransformationUniqueName(transformation);
 		
-		MIRClassifierMap done = SparkUtil.connectClassifiers(inputClassifier, inSet);
-		((MIRDiModel) model).addClassifierMap(done);
+		MIRClassifierMap inputMap = SparkUtil.connectClassifiers(inputClassifier, inSet);
+		((MIRDiModel) model).addClassifierMap(inputMap);
 		
-		MIRClassifierMap entranceStoch = SparkUtil.connectClassifiers(inSet, outSet);
-		transformation.addClassifierMap(entranceStoch);
+		MIRClassifierMap describeMap = SparkUtil.connectClassifiers(inSet, outSet);
+		transformation.addClassifierMap(describeMap);
 		
 		// columns of the summary dataset:
 		// summary, < list of cols > 
@@ -70,7 +70,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 			for(ExecutionAtom val: colList.getValues()) {
 
 				MIRFeatureMap fm = new MIRFeatureMap();
-				entranceStoch.addFeatureMap(fm);
+				describeMap.addFeatureMap(fm);
 
 				
 				//add the features to the dataset set
@@ -88,7 +88,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 
 				if(fmSource == null) {
 					fmSource = new MIRFeatureMap();
-					done.addFeatureMap(fmSource);
+					inputMap.addFeatureMap(fmSource);
 					fmSource.addDestinationFeature(_feature);
 				}
 				
@@ -114,7 +114,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 
 				if(fmSource == null) {
 					fmSource = new MIRFeatureMap();
-					done.addFeatureMap(fmSource);
+					inputMap.addFeatureMap(fmSource);
 					fmSource.addDestinationFeature(feat);
 				}
 				
@@ -122,7 +122,7 @@ public class DataFrame_describe extends TransformationHandlerBase {
 				
 				MIRFeatureMap fm = new MIRFeatureMap();
 				
-				entranceStoch.addFeatureMap(fm);
+				describeMap.addFeatureMap(fm);
 				
 				MIRTransformationDataAttribute out_feat = 
 				(MIRTransformationDataAttribute) SparkUtil.convert(model, new MIRTransformationDataAttribute(), feat.getName(), null);

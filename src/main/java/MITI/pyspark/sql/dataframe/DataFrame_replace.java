@@ -22,9 +22,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class DataFrame_replace extends TransformationHandlerBase {
-	protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom encodeMethod, MIRModel model) {
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom obj, MIRModel model) {
 		MIRTransformationDataSet input = null;
-		for (MIRObject attachment : encodeMethod.getAttachments()) {
+		for (MIRObject attachment : obj.getAttachments()) {
             if (attachment instanceof MIRTransformationDataSet) input =  (MIRTransformationDataSet) attachment;
         }
 

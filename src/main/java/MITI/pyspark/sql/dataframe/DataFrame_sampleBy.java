@@ -15,10 +15,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class DataFrame_sampleBy extends TransformationHandlerBase {
-	protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom script, MIRModel model) {
-		if(script.getAttachments().isEmpty())
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom obj, MIRModel model) {
+		if(obj.getAttachments().isEmpty())
 			return Collections.emptyList();
-		List<MIRObject> out = Transformations.copyTransformation((MIRTransformationDataSet) script.getAttachments().get(0), (MIRDiModel) model, "SampleBy");
+		List<MIRObject> out = Transformations.copyTransformation((MIRTransformationDataSet) obj.getAttachments().get(0), (MIRDiModel) model, "SampleBy");
 		MIRTransformationDataSet output = (MIRTransformationDataSet) out.get(0);
 		// add source feature for sampled column
 		String colName = SparkUtil.getStringArgument(arguments, "col");

@@ -44,26 +44,26 @@ public class GroupedData_count extends GroupedDataAggregate{
 		MIRClassifierMap groupByTransformationMap = agt.getClassifierMaps().first(); 
 		
 		MIRTransformationDataSet dataSet = agt.getInputTransformationDataSet();
-		MIRFeature areatanFeature = new MIRTransformationDataAttribute();
-		areatanFeature.setName("count");
+		MIRFeature countFeature = new MIRTransformationDataAttribute();
+		countFeature.setName("count");
 		
-		areatanFeature.addType(SparkUtil.getType("int", model));
+		countFeature.addType(SparkUtil.getType("int", model));
 		
 		// cria a feature na saida da transformação 
-		inputDF.addFeature(areatanFeature);
-		MIRFeatureMap explanationFeatureMap = ((MIRCondition)inputDF.getFeature("SQL CONDITION")).getDestinationOfFeatureMap();
+		inputDF.addFeature(countFeature);
+		MIRFeatureMap conditionFeatureMap = ((MIRCondition)inputDF.getFeature("SQL CONDITION")).getDestinationOfFeatureMap();
 
 		List<MIRFeature> usedAggFeatures = new LinkedList<MIRFeature>();
-		usedAggFeatures.addAll(explanationFeatureMap.getSourceFeatures());
+		usedAggFeatures.addAll(conditionFeatureMap.getSourceFeatures());
 		
 		MIRFeatureMap newContentTransformationFeatureMap = new MIRFeatureMap();
 
 		groupByTransformationMap.addFeatureMap(newContentTransformationFeatureMap);
-		newContentTransformationFeatureMap.addDestinationFeature(areatanFeature);			
+		newContentTransformationFeatureMap.addDestinationFeature(countFeature);			
 
-		MIRFeature startOrEnd = dataSet.getFeature("*");
-		if (startOrEnd != null){
-			MIRBridgeLib.addSourceFeature(newContentTransformationFeatureMap, startOrEnd);
+		MIRFeature starFeature = dataSet.getFeature("*");
+		if (starFeature != null){
+			MIRBridgeLib.addSourceFeature(newContentTransformationFeatureMap, starFeature);
 		}
 		else{
 			// queremos conectar todas as features que nao estavam contidas na condicao da transformacao (logo:  nao estavam contidas no newContentTransformationFeatureMap)

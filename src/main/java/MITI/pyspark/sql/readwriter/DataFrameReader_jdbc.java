@@ -16,9 +16,9 @@ import java.util.Map;
 public class DataFrameReader_jdbc extends TransformationHandlerBase {
 
 	@Override
-	protected List<MIRObject> handle(List<? extends ExecutionAtom> positionalArguments, ExecutionAtom business, MIRModel model) {
+	protected List<MIRObject> handle(List<? extends ExecutionAtom> positionalArguments, ExecutionAtom operation, MIRModel model) {
 		Map<String, String> options = new HashMap<String, String>();
-		List<Function> functions = getOperationCalls(business);
+		List<Function> functions = getOperationCalls(operation);
 		for (Function function : functions) {
 			if ("$option".equals(function.getName())) {
 				List<ExecutionAtom> parameters = function.getParameters();
