@@ -12,9 +12,7 @@ import java.util.List;
 
 public class DynamicFrame_toDF extends TransformationHandlerBase {
 
-    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom trClass, MIRModel model){
-
-        ExecutionAtom frame = trClass;
+    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom frame, MIRModel model){
 
         MIRTransformationDataSet transformationDataSet = null;
 

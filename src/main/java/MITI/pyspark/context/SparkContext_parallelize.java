@@ -26,8 +26,7 @@ public class SparkContext_parallelize extends TransformationHandlerBase
 		ExecutionAtom t = SparkUtil.getArgument(arguments, "c");
 		if (t.getAttachmentsCount() == 0)
 			return Collections.emptyList();
-		List<MIRObject> result = Transformations.copyTransformation((MIRTransformationDataSet) t.getAttachments().get(0), (MIRDiModel) mir, "parallelize");
-		return result;
+		return Transformations.copyTransformation((MIRTransformationDataSet) t.getAttachments().get(0), (MIRDiModel) mir, "parallelize");
 	}
 
 }

@@ -574,10 +574,9 @@ public class SparkUtil {
 	}
 
 	public static MIRFeature convert(MIRModel model, MIRFeature f, String name, String type) {
-		MIRFeature nf = f;
-		nf.setName(name);
-		nf.addType(MIRTypeLib.getUndefinedBaseType(model));
-		return nf;
+		f.setName(name);
+		f.addType(MIRTypeLib.getUndefinedBaseType(model));
+		return f;
 	}
 
 	public static MIRConnectionPackage getConnectionPackage(MIRStoreConnection connection, String packageName) {
