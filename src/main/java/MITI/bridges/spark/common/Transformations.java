@@ -1115,7 +1115,7 @@ public class Transformations
             }
         }
 
-        return Arrays.asList((MIRObject) outputDataSet);
+        return Arrays.asList(outputDataSet);
     }
 
     /**
@@ -1227,7 +1227,7 @@ public class Transformations
 
             SparkUtil.makeSourceFeature(map, inFeat);
         }
-        return Arrays.asList((MIRObject) outputDataSet);
+        return Arrays.asList(outputDataSet);
     }
 
     //*************************************************************************************************
@@ -1266,7 +1266,7 @@ public class Transformations
         transformation.addClassifierMap(outClassMap);
 
 
-        return Arrays.asList((MIRObject) outSet);
+        return Arrays.asList(outSet);
     }
 
     //*************************************************************************************************
@@ -1394,7 +1394,7 @@ public class Transformations
             }
         }
 
-        return Arrays.asList((MIRObject) dsOut);
+        return Arrays.asList(dsOut);
     }
 
     //*************************************************************************************************
@@ -1466,7 +1466,7 @@ public class Transformations
             }
         }
 
-        return Arrays.asList((MIRObject) dsOut);
+        return Arrays.asList(dsOut);
     }
 
     //*************************************************************************************************
@@ -1504,7 +1504,7 @@ public class Transformations
         transformation.addClassifierMap(cm);
         if (oldColName == null || newColName == null)
         {
-            return Arrays.asList((MIRObject) outFl);
+            return Arrays.asList(outFl);
         }
 
         MIRFeature inFeat = srcIn.getFeature(oldColName);
@@ -1536,7 +1536,7 @@ public class Transformations
         // add input feature
         SparkUtil.makeSourceFeature(map, inFeat);
 
-        return Arrays.asList((MIRObject) outFl);
+        return Arrays.asList(outFl);
     }
 
     //*************************************************************************************************
@@ -1563,7 +1563,7 @@ public class Transformations
 
         if(inSet == null || outSet == null)
         {
-            return Arrays.asList((MIRObject) outSet);
+            return Arrays.asList(outSet);
         }
 
         transformation.addInputTransformationDataSet(inSet);
@@ -1613,7 +1613,7 @@ public class Transformations
                 featMap.setOperation(withCol);
             }
         }
-        return Arrays.asList((MIRObject)outSet);
+        return Arrays.asList(outSet);
     }
 
     //*************************************************************************************************
@@ -1650,14 +1650,14 @@ public class Transformations
 
         if(duplicateAtom == null || "None".equalsIgnoreCase(duplicateAtom.getValue()))
         {
-            return Arrays.asList((MIRObject) targetDs);
+            return Arrays.asList(targetDs);
         }
 
         List<ExecutionAtom> atoms = ((Sequence)duplicateAtom).getValues();
 
         if(atoms.isEmpty())
         {
-            return Arrays.asList((MIRObject) targetDs);
+            return Arrays.asList(targetDs);
         }
 
         MIRFeatureMap fm = new MIRFeatureMap();
@@ -1687,7 +1687,7 @@ public class Transformations
             fm.addSourceFeature(sourceDs.getFeature(column));
         }
 
-        return Arrays.asList((MIRObject) targetDs);
+        return Arrays.asList(targetDs);
     }
 
     /**
@@ -1748,7 +1748,7 @@ public class Transformations
             fm.addSourceFeature(sourceDataSet.getFeature(column));
         }
 
-        return Arrays.asList((MIRObject) outDS);
+        return Arrays.asList(outDS);
     }
 
     //*************************************************************************************************
@@ -1797,7 +1797,7 @@ public class Transformations
             cm = SparkUtil.connectClassifiers(iDsUn, oDsUn);
         }
 
-        return Arrays.asList((MIRObject) oDsUn);
+        return Arrays.asList(oDsUn);
     }
 
     //*************************************************************************************************
@@ -1850,7 +1850,7 @@ public class Transformations
             MIRBridgeLib.addSourceFeature(fm, inAt);
         }
 
-        return Arrays.asList((MIRObject) oDsUn);
+        return Arrays.asList(oDsUn);
     }
 
     //*************************************************************************************************

@@ -81,7 +81,7 @@ public class DataFrame_replace extends TransformationHandlerBase {
 			 }
          }
 
-		return Arrays.asList((MIRObject)output);
+		return Arrays.asList(output);
  	}
 
 }

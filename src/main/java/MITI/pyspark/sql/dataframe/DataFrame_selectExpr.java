@@ -70,6 +70,6 @@ public class DataFrame_selectExpr extends TransformationHandlerBase {
 			}
         }
 
-        return Arrays.asList((MIRObject)out);
+        return Arrays.asList(out);
 	}
 }
