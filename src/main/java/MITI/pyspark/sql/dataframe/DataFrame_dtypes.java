@@ -24,8 +24,8 @@ public class DataFrame_dtypes extends TransformationHandlerBase{
         MIRObject mirObj = ret_val.getAttachments().get(0);
 
         if (mirObj instanceof MIRClassifier ){
-            MIRClassifier classfier = ((MIRClassifier) mirObj);
-			for(MIRFeature feature : classfier.getFeatures()) {
+            MIRClassifier classifier = (MIRClassifier) mirObj;
+			for(MIRFeature feature : classifier.getFeatures()) {
 				String featureName = feature.getName();
                 Sequence featureSeq = new Sequence(featureName);
                 featureSeq.setOriginalType("List");
@@ -37,16 +37,13 @@ public class DataFrame_dtypes extends TransformationHandlerBase{
                 }
 
 				MIRType mirType = feature.getType();
-                ExecutionAtom atom ;
 				if (mirType !=null ){
 					String typeName = mirType.getName() ;
-					atom=new ExecutionAtom(typeName);
+					ExecutionAtom atom=new ExecutionAtom(typeName);
 					atom.setOriginalType("str");
 					atom.addAttachment(feature);
                     featureSeq.addValue(atom);
-				} else {
-				    atom = null;
-                }
+				}
 
 
                 ret_seq.addValue(featureSeq);

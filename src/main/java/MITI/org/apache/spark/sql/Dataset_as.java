@@ -28,11 +28,11 @@ public class Dataset_as extends TransformationHandlerBase
     {
         if( executionContext.getAttachments().isEmpty())
             return Collections.emptyList();
-        List<MIRObject> handle = Transformations.copyTransformation((MIRTransformationDataSet) executionContext.getAttachments().get(0), (MIRDiModel) model, "As");
-        if( handle == null || handle.isEmpty())
-            return handle;
+        List<MIRObject> result = Transformations.copyTransformation((MIRTransformationDataSet) executionContext.getAttachments().get(0), (MIRDiModel) model, "As");
+        if( result == null || result.isEmpty())
+            return result;
         MIRTransformationDataSet copy = null;
-        for (MIRObject mirObject : handle) 
+        for (MIRObject mirObject : result) 
         {
             if( mirObject instanceof MIRTransformationDataSet)
             {
@@ -42,7 +42,7 @@ public class Dataset_as extends TransformationHandlerBase
         }
         copy.setName(SparkUtil.getStringArgument(arguments, "alias"));
             
-        return handle;
+        return result;
     }
 
 }
