@@ -51,8 +51,8 @@ public class DataFrameWriter_save extends TransformationHandlerBase {
       } else if ("JDBC".equalsIgnoreCase(format)) {
          String url = SparkUtil.getStringArgument(arguments, "url");
          if (url == null) {
-            ExecutionAtom options1 = SparkUtil.getArgument(arguments, "options");
-            url = SparkUtil.getStringArgument(((Sequence) options1).getValues(), "url");
+            ExecutionAtom optionsArgument = SparkUtil.getArgument(arguments, "options");
+            url = SparkUtil.getStringArgument(((Sequence) optionsArgument).getValues(), "url");
          }
 
          if (url == null) {
@@ -61,8 +61,8 @@ public class DataFrameWriter_save extends TransformationHandlerBase {
 
          String table = SparkUtil.getStringArgument(arguments, "table");
          if (table == null) {
-            ExecutionAtom options1 = SparkUtil.getArgument(arguments, "options");
-            table = SparkUtil.getStringArgument(((Sequence) options1).getValues(), "dbtable");
+            ExecutionAtom optionsArgument = SparkUtil.getArgument(arguments, "options");
+            table = SparkUtil.getStringArgument(((Sequence) optionsArgument).getValues(), "dbtable");
          }
 
          if (table == null) {

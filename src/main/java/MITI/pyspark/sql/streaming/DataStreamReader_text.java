@@ -15,14 +15,14 @@ import java.util.List;
 public class DataStreamReader_text extends TransformationHandlerBase {
    protected List<MIRObject> handle(List<? extends ExecutionAtom> arguments, ExecutionAtom transformationCall, MIRModel populator) {
       List<String> paths = SparkUtil.getStringArguments(arguments, "path");
-      List<MIRObject> loadTransforamtions = Transformations.loadFile("FILE", paths, "LoadText", null, (MIRDiModel) populator);
-      if (!loadTransforamtions.isEmpty()) {
-         MIRTransformationDataSet tds = (MIRTransformationDataSet) loadTransforamtions.get(0);
+      List<MIRObject> loadTransformations = Transformations.loadFile("FILE", paths, "LoadText", null, (MIRDiModel) populator);
+      if (!loadTransformations.isEmpty()) {
+         MIRTransformationDataSet tds = (MIRTransformationDataSet) loadTransformations.get(0);
          if (tds.getFeatureCount() != 0) {
             MIRFeature feature = tds.getFeatures().first();
             feature.setName("value");
          }
       }
-      return loadTransforamtions;
+      return loadTransformations;
    }
 }
